@@ -169,6 +169,8 @@ public class GameScreen {
 
 	public static boolean soundOn = true;
 
+	public static boolean colorsEnabled;
+
 	public static boolean musicOn = true;
 
 	/** Starfield option; the stars are drawn behind the title screen while this is on. */
@@ -192,10 +194,10 @@ public class GameScreen {
 	int activeMode;
 
 	/** Frame base used when loading the frames of a world. */
-	public static int frameBase = Archive.initialFrame;
+	public static int frameBase = Archive.size;
 
 	/** Next asset loading step. */
-	static int nextState = Archive.loadProgress;
+	static int nextState = Archive.index;
 
 	int tickCount;
 
@@ -437,7 +439,7 @@ public class GameScreen {
 		LevelCanvas.resetPending = true;
 
 		PlayerState.score = 0;
-		PlayerState.bonus = 0;
+		PlayerState.bonusCount = 0;
 		PlayerState.combo = 0;
 		PlayerState.levelReady = true;
 		PlayerState.hudVisible = true;
@@ -478,7 +480,7 @@ public class GameScreen {
 					break;
 				}
 			}
-			Archive.savedDifficulty = LevelCanvas.difficulty;
+			Archive.code = LevelCanvas.difficulty;
 		}
 
 		Archive.ready = false;
@@ -494,7 +496,7 @@ public class GameScreen {
 		levelLoading = false;
 		loadStage = 0;
 		gameActive = false;
-		Archive.loadProgress = 0;
+		Archive.index = 0;
 
 		randomSeed = Starfield.randomRange(1, 11);
 
@@ -943,7 +945,7 @@ public class GameScreen {
 	/** First loading screen: splash image, loading text and progress bar. */
 	private void drawSplashScreen(Graphics g) {
 
-		StringTable.clearCache();
+		StringTable.loadStrings();
 
 		if (splashImage == null) {
 			try {
@@ -956,7 +958,7 @@ public class GameScreen {
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		g.setColor(255, 255, 0);
 		g.setFont(Font.getFont(0, 1, 8));
-		g.drawString(StringTable.loadingText, screenWidth / 2, (screenHeight / 2) + 10,
+		g.drawString(StringTable.loadingPleaseWait, screenWidth / 2, (screenHeight / 2) + 10,
 				Graphics.HCENTER | Graphics.TOP);
 
 		g.drawImage(splashImage, screenWidth / 2, (screenHeight / 2) - 10, Graphics.HCENTER | Graphics.VCENTER);
@@ -1014,8 +1016,8 @@ public class GameScreen {
 			titleImage = spriteLoader.buildImage(rootData, 8);
 		}
 
-		if (GameScreen2.titleBarImage == null) {
-			GameScreen2.titleBarImage = spriteLoader.buildImage(rootData, 51 - imageIndexBase);
+		if (GameScreen2.arrowImage == null) {
+			GameScreen2.arrowImage = spriteLoader.buildImage(rootData, 51 - imageIndexBase);
 		}
 
 		backGraphics.setColor(0);
@@ -1116,7 +1118,7 @@ public class GameScreen {
 		g.fillRect(x, screenHeight - 3, w, 10);
 
 		g.setColor(255, 0, 0);
-		g.fillRect(x, screenHeight - 3, (Archive.loadProgress << 16) / 37632 * (w << 8) >> 16, 9);
+		g.fillRect(x, screenHeight - 3, (Archive.index << 16) / 37632 * (w << 8) >> 16, 9);
 
 		LevelCanvas.drawLoadingScreen(g);
 	}
@@ -1127,22 +1129,22 @@ public class GameScreen {
 		LevelCanvas.difficulty++;
 
 		if (LevelCanvas.difficulty == 1)
-			PlayerState.difficultyName = "BEGINNER";
+			PlayerState.difficulty = "BEGINNER";
 		if (LevelCanvas.difficulty == 2)
-			PlayerState.difficultyName = "ADVANCED";
+			PlayerState.difficulty = "ADVANCED";
 		if (LevelCanvas.difficulty == 3)
-			PlayerState.difficultyName = "EXPERT";
+			PlayerState.difficulty = "EXPERT";
 
 		boolean gameStatus = true;
 
 		if (LevelCanvas.difficulty == 4) {
 			LevelCanvas.difficulty = 1;
-			PlayerState.difficultyName = "BEGINNER";
+			PlayerState.difficulty = "BEGINNER";
 			gameStatus = false;
 		}
 
-		System.out.println("SET DIFFICULTY AS: " + PlayerState.difficultyName);
-		PlayerState.levelNumber = 1;
+		System.out.println("SET DIFFICULTY AS: " + PlayerState.difficulty);
+		PlayerState.levelNum = 1;
 
 		launchPending = false;
 
@@ -1205,16 +1207,16 @@ public class GameScreen {
 		}
 
 		if (gameActive) {
-			Archive.loadProgress = nextState;
+			Archive.index = nextState;
 
-			if (Archive.loadProgress < 5)
+			if (Archive.index < 5)
 				GameScreen2.resetText();
 
 			drawLoadingBar(g);
-			enterDifficulty(Archive.loadProgress);
+			enterDifficulty(Archive.index);
 		}
 
-		if (Archive.loadProgress == 147) {
+		if (Archive.index == 147) {
 			WahWahMain.status = "147 baby";
 			needsReload = true;
 		}
@@ -1246,7 +1248,7 @@ public class GameScreen {
 			WahWahMain.status = "LF=" + loadRequested + " loadc="
 					+ loadStage + " ww.running=" + WahWahMain.gameActive;
 
-			PlayerState.restartFlag = false;
+			PlayerState.needsReset = false;
 
 			WahWahMain.status = "----";
 			loadRequested = true;
@@ -1278,7 +1280,7 @@ public class GameScreen {
 					if (cheatCounter > 10) {
 						loadAssets = !loadAssets;
 						cheatCounter = 0;
-						StringTable.thanksText = "Toy Boy's Big Adventure -> Zombie Androids From Hell -> Super Wah Wah Ball";
+						StringTable.thanksForPlaying = "Toy Boy's Big Adventure -> Zombie Androids From Hell -> Super Wah Wah Ball";
 						GameScreen2.resetText();
 					}
 				}
@@ -1297,7 +1299,7 @@ public class GameScreen {
 						|| keyCode == GameScreen2.fireKeyCode
 						|| keyCode == 53) {
 
-					if (Archive.loadProgress < 4)
+					if (Archive.index < 4)
 						GameScreen2.resetText();
 
 					if (!menuPrepared) {
@@ -1309,13 +1311,13 @@ public class GameScreen {
 					if (mode == 12) {
 
 						if (LevelCanvas.difficulty == 1)
-							PlayerState.difficultyName = "BEGINNER";
+							PlayerState.difficulty = "BEGINNER";
 						if (LevelCanvas.difficulty == 2)
-							PlayerState.difficultyName = "ADVANCED";
+							PlayerState.difficulty = "ADVANCED";
 						if (LevelCanvas.difficulty == 3)
-							PlayerState.difficultyName = "EXPERT";
+							PlayerState.difficulty = "EXPERT";
 
-						PlayerState.levelNumber = selectedItem + 1;
+						PlayerState.levelNum = selectedItem + 1;
 
 						launchPending = false;
 
@@ -1343,7 +1345,7 @@ public class GameScreen {
 
 							listDifficulty = 0;
 							LevelCanvas.difficulty = 1;
-							PlayerState.difficultyName = "BEGINNER";
+							PlayerState.difficulty = "BEGINNER";
 
 							if (menuMode == 1) {
 								listTitle = "Timetrials - Beginner";
@@ -1364,7 +1366,7 @@ public class GameScreen {
 							mode = 9;
 							listDifficulty = 1;
 							LevelCanvas.difficulty = 2;
-							PlayerState.difficultyName = "ADVANCED";
+							PlayerState.difficulty = "ADVANCED";
 
 							if (menuMode == 1) {
 								listTitle = "Timetrials - Advanced";
@@ -1385,7 +1387,7 @@ public class GameScreen {
 							mode = 9;
 							listDifficulty = 2;
 							LevelCanvas.difficulty = 3;
-							PlayerState.difficultyName = "EXPERT";
+							PlayerState.difficulty = "EXPERT";
 
 							if (menuMode == 1) {
 								listTitle = "Timetrials - Expert";
@@ -1512,7 +1514,7 @@ public class GameScreen {
 
 									difficultyChoice = 1;
 									LevelCanvas.difficulty = difficultyChoice;
-									PlayerState.difficultyName = "BEGINNER";
+									PlayerState.difficulty = "BEGINNER";
 
 									if (flippedControls) {
 										switch (LevelCanvas.difficulty) {
@@ -1593,19 +1595,19 @@ public class GameScreen {
 									GameScreen2.resetText();
 									backGraphics.setColor(255, 255, 255);
 
-									GameScreen2.wrapAndDrawText(backGraphics, StringTable.beginnerText, 1);
+									GameScreen2.wrapAndDrawText(backGraphics, StringTable.helpYouMustNavigate, 1);
 
 									if (savedLevel > 0 && savedLevel <= 15) {
 										LevelCanvas.difficulty = 1;
-										PlayerState.levelNumber = savedLevel;
+										PlayerState.levelNum = savedLevel;
 									}
 									if (savedLevel > 15 && savedLevel <= 30) {
 										LevelCanvas.difficulty = 2;
-										PlayerState.levelNumber = savedLevel - 15;
+										PlayerState.levelNum = savedLevel - 15;
 									}
 									if (savedLevel > 30 && savedLevel <= 45) {
 										LevelCanvas.difficulty = 3;
-										PlayerState.levelNumber = savedLevel - 30;
+										PlayerState.levelNum = savedLevel - 30;
 									}
 
 									PlayerState.lives = savedLives;
@@ -1722,7 +1724,7 @@ public class GameScreen {
 
 						LevelCanvas.difficulty = 1;
 						PlayerState.lives = 3;
-						PlayerState.levelNumber = 1;
+						PlayerState.levelNum = 1;
 						mode = 0;
 
 					} else if (mode == 13) {
@@ -1776,9 +1778,9 @@ public class GameScreen {
 						selectedItem--;
 					}
 
-					if ((mode == 13 || mode == 6 || mode == 10) && GameScreen2.textScrollable
-							&& GameScreen2.textScrollY != 0) {
-						GameScreen2.textScrollY += fontHeight + 1;
+					if ((mode == 13 || mode == 6 || mode == 10) && GameScreen2.wrapped
+							&& GameScreen2.scrollY != 0) {
+						GameScreen2.scrollY += fontHeight + 1;
 					}
 
 					if (menuDelay != 0) {
@@ -1831,10 +1833,10 @@ public class GameScreen {
 						selectedItem++;
 					}
 
-					if ((mode == 13 || mode == 6 || mode == 10) && GameScreen2.textScrollable
-							&& (GameScreen2.textScrollY > -GameScreen2.textHeight
-									&& GameScreen2.textHeight >= screenHeight - 30)) {
-						GameScreen2.textScrollY -= fontHeight + 1;
+					if ((mode == 13 || mode == 6 || mode == 10) && GameScreen2.wrapped
+							&& (GameScreen2.scrollY > -GameScreen2.textY
+									&& GameScreen2.textY >= screenHeight - 30)) {
+						GameScreen2.scrollY -= fontHeight + 1;
 					}
 
 					if (mode == 9 && selectedItem != 14) {
@@ -1903,7 +1905,7 @@ public class GameScreen {
 
 		GameScreen2.wrapAndDrawText(g, StringTable.aboutText, 5);
 
-		GameScreen2.drawStatusBar(g, StringTable.softkeySelect, "", true, false);
+		GameScreen2.drawStatusBar(g, StringTable.select, "", true, false);
 	}
 
 	/**
@@ -1946,12 +1948,12 @@ public class GameScreen {
 			}
 		}
 
-		if (!flippedControls && !difficultyChanged && Archive.savedDifficulty == LevelCanvas.difficulty)
+		if (!flippedControls && !difficultyChanged && Archive.code == LevelCanvas.difficulty)
 			Archive.ready = true;
 
 		if (Archive.ready) {
 			PlayerState.playing = true;
-			PlayerState.restartFlag = true;
+			PlayerState.needsReset = true;
 			canvas.repaint();
 			nextState = 147;
 			WahWahMain.gameActive = true;
@@ -1962,7 +1964,7 @@ public class GameScreen {
 				midiPlayer.release();
 				menuPrepared = true;
 			}
-			loadStage(Archive.loadProgress);
+			loadStage(Archive.index);
 		}
 	}
 
@@ -2028,28 +2030,28 @@ public class GameScreen {
 			int skip = 8;
 			if (flippedControls) {
 				if (LevelCanvas.difficulty == 2) {
-					Starfield.layerImage1 = spriteLoader.buildImage(worldFiles[difficultyIndex], 162 - skip);
-					Starfield.layerImage2 = spriteLoader.buildImage(worldFiles[difficultyIndex], 161 - skip);
+					Starfield.streakImageA = spriteLoader.buildImage(worldFiles[difficultyIndex], 162 - skip);
+					Starfield.streakImageB = spriteLoader.buildImage(worldFiles[difficultyIndex], 161 - skip);
 				}
 				if (LevelCanvas.difficulty == 1) {
-					Starfield.layerImage3 = spriteLoader.buildImage(worldFiles[difficultyIndex], 168 - skip);
-					Starfield.layerImage4 = spriteLoader.buildImage(worldFiles[difficultyIndex], 169 - skip);
+					Starfield.spriteA = spriteLoader.buildImage(worldFiles[difficultyIndex], 168 - skip);
+					Starfield.spriteB = spriteLoader.buildImage(worldFiles[difficultyIndex], 169 - skip);
 				}
 			} else {
 				if (LevelCanvas.difficulty == 1) {
-					if (Starfield.layerImage1 == null) {
-						Starfield.layerImage1 = spriteLoader.buildImage(worldFiles[difficultyIndex], 162 - skip);
+					if (Starfield.streakImageA == null) {
+						Starfield.streakImageA = spriteLoader.buildImage(worldFiles[difficultyIndex], 162 - skip);
 					}
-					if (Starfield.layerImage2 == null) {
-						Starfield.layerImage2 = spriteLoader.buildImage(worldFiles[difficultyIndex], 161 - skip);
+					if (Starfield.streakImageB == null) {
+						Starfield.streakImageB = spriteLoader.buildImage(worldFiles[difficultyIndex], 161 - skip);
 					}
 				}
 				if (LevelCanvas.difficulty == 3) {
-					if (Starfield.layerImage3 == null) {
-						Starfield.layerImage3 = spriteLoader.buildImage(worldFiles[difficultyIndex], 168 - skip);
+					if (Starfield.spriteA == null) {
+						Starfield.spriteA = spriteLoader.buildImage(worldFiles[difficultyIndex], 168 - skip);
 					}
-					if (Starfield.layerImage4 == null) {
-						Starfield.layerImage4 = spriteLoader.buildImage(worldFiles[difficultyIndex], 169 - skip);
+					if (Starfield.spriteB == null) {
+						Starfield.spriteB = spriteLoader.buildImage(worldFiles[difficultyIndex], 169 - skip);
 					}
 				}
 			}
@@ -2474,15 +2476,15 @@ public class GameScreen {
 
 		case 87:
 			System.gc();
-			if (PlayerState.rainImage4 == null) {
-				PlayerState.rainImage4 = spriteLoader.buildImage(rootData, 4);
-				PlayerState.rainImage0 = spriteLoader.buildImage(rootData, 0);
-				PlayerState.rainImage5 = spriteLoader.buildImage(rootData, 5);
-				PlayerState.rainImage1 = spriteLoader.buildImage(rootData, 1);
-				PlayerState.rainImage6 = spriteLoader.buildImage(rootData, 6);
-				PlayerState.rainImage2 = spriteLoader.buildImage(rootData, 2);
-				PlayerState.rainImage7 = spriteLoader.buildImage(rootData, 7);
-				PlayerState.rainImage3 = spriteLoader.buildImage(rootData, 3);
+			if (PlayerState.pointsBlock1B == null) {
+				PlayerState.pointsBlock1B = spriteLoader.buildImage(rootData, 4);
+				PlayerState.pointsBlock1A = spriteLoader.buildImage(rootData, 0);
+				PlayerState.pointsBlock2B = spriteLoader.buildImage(rootData, 5);
+				PlayerState.pointsBlock2A = spriteLoader.buildImage(rootData, 1);
+				PlayerState.pointsBlock3B = spriteLoader.buildImage(rootData, 6);
+				PlayerState.pointsBlock3A = spriteLoader.buildImage(rootData, 2);
+				PlayerState.pointsBlock4B = spriteLoader.buildImage(rootData, 7);
+				PlayerState.pointsBlock4A = spriteLoader.buildImage(rootData, 3);
 				loadingStatus = "DIGITAL RAIN";
 			}
 			nextState = 97;
@@ -2605,7 +2607,7 @@ public class GameScreen {
 			break;
 
 		case 147:
-			PlayerState.restartFlag = true;
+			PlayerState.needsReset = true;
 			imagesPending = false;
 			splashData = null;
 			splashLoader = null;
@@ -2696,7 +2698,7 @@ public class GameScreen {
 			g.fillRect(screenWidth >> 2, (screenHeight >> 2) - 10, screenWidth / 2, 23);
 
 			g.setColor(0, 255, 0);
-			g.drawString(StringTable.lockedText, screenWidth / 2, (screenHeight >> 2) - 4, Graphics.HCENTER | Graphics.TOP);
+			g.drawString(StringTable.locked, screenWidth / 2, (screenHeight >> 2) - 4, Graphics.HCENTER | Graphics.TOP);
 			messageTimer--;
 		}
 
@@ -2712,22 +2714,22 @@ public class GameScreen {
 
 		if (flippedControls) {
 
-			GameScreen2.drawCenteredLine(g, StringTable.altBeginnerLabel, 2);
-			GameScreen2.drawCenteredLine(g, StringTable.altAdvancedLabel, 3);
-			GameScreen2.drawCenteredLine(g, StringTable.altExpertLabel, 4);
+			GameScreen2.drawCenteredLine(g, StringTable.waterWorld, 2);
+			GameScreen2.drawCenteredLine(g, StringTable.medievalWorld, 3);
+			GameScreen2.drawCenteredLine(g, StringTable.mechaWorld, 4);
 
 			switch (selectedItem) {
 			case 0:
 				g.setColor(255, 0, 0);
-				GameScreen2.drawCenteredLine(g, StringTable.altBeginnerLabel, 2);
+				GameScreen2.drawCenteredLine(g, StringTable.waterWorld, 2);
 				break;
 			case 1:
 				g.setColor(255, 0, 0);
-				GameScreen2.drawCenteredLine(g, StringTable.altAdvancedLabel, 3);
+				GameScreen2.drawCenteredLine(g, StringTable.medievalWorld, 3);
 				break;
 			case 2:
 				g.setColor(255, 0, 0);
-				GameScreen2.drawCenteredLine(g, StringTable.altExpertLabel, 4);
+				GameScreen2.drawCenteredLine(g, StringTable.mechaWorld, 4);
 				break;
 			default:
 				break;
@@ -2735,22 +2737,22 @@ public class GameScreen {
 
 		} else {
 
-			GameScreen2.drawCenteredLine(g, StringTable.beginnerLabel, 2);
-			GameScreen2.drawCenteredLine(g, StringTable.advancedLabel, 3);
-			GameScreen2.drawCenteredLine(g, StringTable.expertLabel, 4);
+			GameScreen2.drawCenteredLine(g, StringTable.beginner, 2);
+			GameScreen2.drawCenteredLine(g, StringTable.advanced, 3);
+			GameScreen2.drawCenteredLine(g, StringTable.expert, 4);
 
 			switch (selectedItem) {
 			case 0:
 				g.setColor(255, 0, 0);
-				GameScreen2.drawCenteredLine(g, StringTable.beginnerLabel, 2);
+				GameScreen2.drawCenteredLine(g, StringTable.beginner, 2);
 				break;
 			case 1:
 				g.setColor(255, 0, 0);
-				GameScreen2.drawCenteredLine(g, StringTable.advancedLabel, 3);
+				GameScreen2.drawCenteredLine(g, StringTable.advanced, 3);
 				break;
 			case 2:
 				g.setColor(255, 0, 0);
-				GameScreen2.drawCenteredLine(g, StringTable.expertLabel, 4);
+				GameScreen2.drawCenteredLine(g, StringTable.expert, 4);
 				break;
 			default:
 				break;
@@ -2758,15 +2760,15 @@ public class GameScreen {
 		}
 
 		g.setColor(0, 255, 0);
-		GameScreen2.drawStatusBar(g, StringTable.softkeySelect, StringTable.softkeyBack, true, false);
+		GameScreen2.drawStatusBar(g, StringTable.select, StringTable.back, true, false);
 	}
 
 	/** Quit confirmation; quits the application once confirmed. */
 	private void drawQuitScreen(Graphics g) {
 
-		GameScreen2.wrapAndDrawText(g, StringTable.quitQuestion, 2);
+		GameScreen2.wrapAndDrawText(g, StringTable.areYouSure, 2);
 
-		GameScreen2.drawStatusBar(g, StringTable.softkeyYes, StringTable.softkeyNo, true, false);
+		GameScreen2.drawStatusBar(g, StringTable.yes, StringTable.no, true, false);
 
 		if (exitCode > 5) {
 
@@ -2802,49 +2804,49 @@ public class GameScreen {
 		case 0:
 		case 1:
 			g.setColor(255, 0, 0);
-			g.drawString(StringTable.optionMusic, (screenWidth / 2) - 20,
+			g.drawString(StringTable.optionSound, (screenWidth / 2) - 20,
 					screenHeight - screenHeight + 84, Graphics.HCENTER | Graphics.TOP);
 
 			if (musicOn) {
 				if (musicVolume < 99) {
-					g.drawString(StringTable.volumePrefix + levelLabel + ")",
+					g.drawString(StringTable.optionOnVol + levelLabel + ")",
 							(screenWidth / 2) + 40, screenHeight - screenHeight + 84,
 							Graphics.HCENTER | Graphics.TOP);
 				} else {
-					g.drawString(StringTable.volumePrefix + levelLabel + ")",
+					g.drawString(StringTable.optionOnVol + levelLabel + ")",
 							(screenWidth / 2) + 40, screenHeight - screenHeight + 84,
 							Graphics.HCENTER | Graphics.TOP);
 				}
 			} else
-				g.drawString(StringTable.offLabel, (screenWidth / 2) + 20,
+				g.drawString(StringTable.optionOff, (screenWidth / 2) + 20,
 						screenHeight - screenHeight + 84, Graphics.HCENTER | Graphics.TOP);
 			break;
 		case 2:
 			g.setColor(255, 0, 0);
-			g.drawString(StringTable.optionStars, (screenWidth / 2) - 20,
+			g.drawString(StringTable.starfield, (screenWidth / 2) - 20,
 					screenHeight - screenHeight + 96, Graphics.HCENTER | Graphics.TOP);
 			if (subtitlesOn)
-				g.drawString(StringTable.onLabel, (screenWidth / 2) + 20,
+				g.drawString(StringTable.optionOn, (screenWidth / 2) + 20,
 						screenHeight - screenHeight + 96, Graphics.HCENTER | Graphics.TOP);
 			else
-				g.drawString(StringTable.offLabel, (screenWidth / 2) + 20,
+				g.drawString(StringTable.optionOff, (screenWidth / 2) + 20,
 						screenHeight - screenHeight + 96, Graphics.HCENTER | Graphics.TOP);
 			break;
 		case 3:
 			g.setColor(255, 0, 0);
-			g.drawString(StringTable.optionCredits, (screenWidth / 2) - 20,
+			g.drawString(StringTable.menuCredits, (screenWidth / 2) - 20,
 					screenHeight - screenHeight + 108, Graphics.HCENTER | Graphics.TOP);
 			break;
 		case 4:
 			if (unlockedLevels >= 45) {
 				g.setColor(255, 0, 0);
-				g.drawString(StringTable.optionBonus, (screenWidth / 2) - 20,
+				g.drawString(StringTable.extra, (screenWidth / 2) - 20,
 						screenHeight - screenHeight + 120, Graphics.HCENTER | Graphics.TOP);
 				if (flippedControls)
-					g.drawString(StringTable.onLabel, (screenWidth / 2) + 20,
+					g.drawString(StringTable.optionOn, (screenWidth / 2) + 20,
 							screenHeight - screenHeight + 120, Graphics.HCENTER | Graphics.TOP);
 				else
-					g.drawString(StringTable.offLabel, (screenWidth / 2) + 20,
+					g.drawString(StringTable.optionOff, (screenWidth / 2) + 20,
 							screenHeight - screenHeight + 120, Graphics.HCENTER | Graphics.TOP);
 			}
 			break;
@@ -2854,7 +2856,7 @@ public class GameScreen {
 
 		g.setColor(255, 255, 255);
 
-		g.drawString(StringTable.optionsTitle,
+		g.drawString(StringTable.options,
 				screenWidth / 2, screenHeight - screenHeight + 10, Graphics.HCENTER | Graphics.TOP);
 
 		if (selectedItem == 0) {
@@ -2863,46 +2865,46 @@ public class GameScreen {
 		if (selectedItem != 1) {
 			if (musicOn) {
 				if (musicVolume < 99) {
-					g.drawString(StringTable.volumePrefix + levelLabel + ")",
+					g.drawString(StringTable.optionOnVol + levelLabel + ")",
 							(screenWidth / 2) + 40, screenHeight - screenHeight + 84,
 							Graphics.HCENTER | Graphics.TOP);
 				} else {
-					g.drawString(StringTable.volumePrefix + levelLabel + ")",
+					g.drawString(StringTable.optionOnVol + levelLabel + ")",
 							(screenWidth / 2) + 40, screenHeight - screenHeight + 84,
 							Graphics.HCENTER | Graphics.TOP);
 				}
 			} else
-				g.drawString(StringTable.offLabel, (screenWidth / 2) + 20,
+				g.drawString(StringTable.optionOff, (screenWidth / 2) + 20,
 						screenHeight - screenHeight + 84, Graphics.HCENTER | Graphics.TOP);
-			g.drawString(StringTable.optionMusic, (screenWidth / 2) - 20,
+			g.drawString(StringTable.optionSound, (screenWidth / 2) - 20,
 					screenHeight - screenHeight + 84, Graphics.HCENTER | Graphics.TOP);
 		}
 		if (selectedItem != 2) {
 			if (subtitlesOn)
-				g.drawString(StringTable.onLabel, (screenWidth / 2) + 20,
+				g.drawString(StringTable.optionOn, (screenWidth / 2) + 20,
 						screenHeight - screenHeight + 96, Graphics.HCENTER | Graphics.TOP);
 			else
-				g.drawString(StringTable.offLabel, (screenWidth / 2) + 20,
+				g.drawString(StringTable.optionOff, (screenWidth / 2) + 20,
 						screenHeight - screenHeight + 96, Graphics.HCENTER | Graphics.TOP);
-			g.drawString(StringTable.optionStars, (screenWidth / 2) - 20,
+			g.drawString(StringTable.starfield, (screenWidth / 2) - 20,
 					screenHeight - screenHeight + 96, Graphics.HCENTER | Graphics.TOP);
 		}
 		if (selectedItem != 3)
-			g.drawString(StringTable.optionCredits, (screenWidth / 2) - 20,
+			g.drawString(StringTable.menuCredits, (screenWidth / 2) - 20,
 					screenHeight - screenHeight + 108, Graphics.HCENTER | Graphics.TOP);
 		if (selectedItem != 4 && unlockedLevels >= 45) {
 			if (flippedControls)
-				g.drawString(StringTable.onLabel, (screenWidth / 2) + 20,
+				g.drawString(StringTable.optionOn, (screenWidth / 2) + 20,
 						screenHeight - screenHeight + 120, Graphics.HCENTER | Graphics.TOP);
 			else
-				g.drawString(StringTable.offLabel, (screenWidth / 2) + 20,
+				g.drawString(StringTable.optionOff, (screenWidth / 2) + 20,
 						screenHeight - screenHeight + 120, Graphics.HCENTER | Graphics.TOP);
-			g.drawString(StringTable.optionBonus, (screenWidth / 2) - 20,
+			g.drawString(StringTable.extra, (screenWidth / 2) - 20,
 					screenHeight - screenHeight + 120, Graphics.HCENTER | Graphics.TOP);
 		}
 
 		g.setColor(0, 255, 0);
-		GameScreen2.drawStatusBar(g, StringTable.softkeySelect, StringTable.softkeyDone, true, false);
+		GameScreen2.drawStatusBar(g, StringTable.select, StringTable.ok, true, false);
 	}
 
 	/** Main menu entries; the selected one is drawn in red, the others in lower case. */
@@ -2914,7 +2916,7 @@ public class GameScreen {
 		switch (j) {
 		case 0:
 			g.setColor(255, 0, 0);
-			g.drawString(StringTable.menuPlay, screenWidth / 2, screenHeight - 102 + textOffsetY,
+			g.drawString(StringTable.menuArcade, screenWidth / 2, screenHeight - 102 + textOffsetY,
 					Graphics.HCENTER | Graphics.TOP);
 			break;
 		case 1:
@@ -2924,7 +2926,7 @@ public class GameScreen {
 			break;
 		case 3:
 			g.setColor(255, 0, 0);
-			g.drawString(StringTable.menuHighScores, screenWidth / 2, screenHeight - 78 + textOffsetY,
+			g.drawString(StringTable.menuScoreplay, screenWidth / 2, screenHeight - 78 + textOffsetY,
 					Graphics.HCENTER | Graphics.TOP);
 			break;
 		case 4:
@@ -2948,13 +2950,13 @@ public class GameScreen {
 
 		g.setColor(255, 255, 255);
 		if (j != 0)
-			g.drawString(StringTable.menuPlay.toLowerCase(), screenWidth / 2, screenHeight - 102 + textOffsetY,
+			g.drawString(StringTable.menuArcade.toLowerCase(), screenWidth / 2, screenHeight - 102 + textOffsetY,
 					Graphics.HCENTER | Graphics.TOP);
 		if (j != 1)
 			g.drawString(StringTable.menuTimeTrial.toLowerCase(), screenWidth / 2, screenHeight - 90 + textOffsetY,
 					Graphics.HCENTER | Graphics.TOP);
 		if (j != 3)
-			g.drawString(StringTable.menuHighScores.toLowerCase(), screenWidth / 2, screenHeight - 78 + textOffsetY,
+			g.drawString(StringTable.menuScoreplay.toLowerCase(), screenWidth / 2, screenHeight - 78 + textOffsetY,
 					Graphics.HCENTER | Graphics.TOP);
 		if (j != 4)
 			g.drawString(StringTable.menuOptions.toLowerCase(), screenWidth / 2, screenHeight - 66 + textOffsetY,
@@ -2967,7 +2969,7 @@ public class GameScreen {
 					Graphics.HCENTER | Graphics.TOP);
 
 		g.setColor(0, 255, 0);
-		GameScreen2.drawStatusBar(g, StringTable.softkeyExit, StringTable.softkeyReturn, true, false);
+		GameScreen2.drawStatusBar(g, StringTable.menuQuit, StringTable.back, true, false);
 	}
 
 	/** Credits screen; with the cheat counter at 2 to 7 it also shows the ship gallery. */
@@ -2980,29 +2982,29 @@ public class GameScreen {
 		}
 
 		if (cheatCounter < 2) {
-			GameScreen2.drawCenteredLine(g, StringTable.creditLine1, 1);
-			GameScreen2.drawCenteredLine(g, StringTable.creditLine2, 3);
-			GameScreen2.drawCenteredLine(g, StringTable.creditLine3, 4);
-			GameScreen2.drawCenteredLine(g, StringTable.creditLine4, 6);
-			GameScreen2.drawCenteredLine(g, StringTable.creditLine5, 7);
-			GameScreen2.drawCenteredLine(g, StringTable.creditLine6, 9);
-			GameScreen2.drawCenteredLine(g, StringTable.creditLine7, 11);
-			GameScreen2.drawCenteredLine(g, StringTable.creditLine8, 12);
-			GameScreen2.drawCenteredLine(g, StringTable.creditLine9, 14);
-			GameScreen2.drawCenteredLine(g, StringTable.creditLine10, 15);
-			GameScreen2.drawCenteredLine(g, StringTable.creditLine11, 16);
-			GameScreen2.drawCenteredLine(g, StringTable.creditLine12, 17);
-			GameScreen2.drawCenteredLine(g, StringTable.creditLine13, 19);
-			GameScreen2.drawCenteredLine(g, StringTable.creditLine14, 20);
-			GameScreen2.drawCenteredLine(g, StringTable.creditLine15, 22);
-			GameScreen2.drawCenteredLine(g, StringTable.creditLine16, 23);
+			GameScreen2.drawCenteredLine(g, StringTable.cStudioCredits, 1);
+			GameScreen2.drawCenteredLine(g, StringTable.cDesignProg, 3);
+			GameScreen2.drawCenteredLine(g, StringTable.cDesignerName, 4);
+			GameScreen2.drawCenteredLine(g, StringTable.cProduction, 6);
+			GameScreen2.drawCenteredLine(g, StringTable.cProducerName, 7);
+			GameScreen2.drawCenteredLine(g, StringTable.cMusicSound, 9);
+			GameScreen2.drawCenteredLine(g, StringTable.cGraphics, 11);
+			GameScreen2.drawCenteredLine(g, StringTable.cGraphicsName, 12);
+			GameScreen2.drawCenteredLine(g, StringTable.cLeveldesign, 14);
+			GameScreen2.drawCenteredLine(g, StringTable.cAllLevels, 15);
+			GameScreen2.drawCenteredLine(g, StringTable.cExceptAdv, 16);
+			GameScreen2.drawCenteredLine(g, StringTable.cByLevelDesigner, 17);
+			GameScreen2.drawCenteredLine(g, StringTable.cSpecialThanks, 19);
+			GameScreen2.drawCenteredLine(g, StringTable.cDevelopedBy, 20);
+			GameScreen2.drawCenteredLine(g, StringTable.cDcUrl, 22);
+			GameScreen2.drawCenteredLine(g, StringTable.cPorting, 23);
 		}
 
-		GameScreen2.drawCenteredLine(g, StringTable.creditLine17, 25);
-		GameScreen2.drawCenteredLine(g, StringTable.creditLine18, 26);
-		GameScreen2.drawCenteredLine(g, StringTable.creditLine19, 27);
+		GameScreen2.drawCenteredLine(g, StringTable.cAdditiona, 25);
+		GameScreen2.drawCenteredLine(g, StringTable.cComp, 26);
+		GameScreen2.drawCenteredLine(g, StringTable.cJar, 27);
 
-		GameScreen2.wrapAndDrawText(g, StringTable.thanksText, 29);
+		GameScreen2.wrapAndDrawText(g, StringTable.thanksForPlaying, 29);
 
 		g.setColor(0, 255, 0);
 
@@ -3016,7 +3018,7 @@ public class GameScreen {
 			drawShipGallery(g, 3);
 		}
 
-		GameScreen2.drawStatusBar(g, StringTable.softkeySelect, "", false, true);
+		GameScreen2.drawStatusBar(g, StringTable.select, "", false, true);
 	}
 
 	/** Help topics list. */
@@ -3025,23 +3027,23 @@ public class GameScreen {
 		switch (selectedItem) {
 		case 0:
 			g.setColor(255, 0, 0);
-			GameScreen2.drawCenteredLine(g, StringTable.helpTopic1, 2);
+			GameScreen2.drawCenteredLine(g, StringTable.basich, 2);
 			break;
 		case 1:
 			g.setColor(255, 0, 0);
-			GameScreen2.drawCenteredLine(g, StringTable.helpTopic2, 3);
+			GameScreen2.drawCenteredLine(g, StringTable.advancedh, 3);
 			break;
 		case 2:
 			g.setColor(255, 0, 0);
-			GameScreen2.drawCenteredLine(g, StringTable.helpTopic3, 4);
+			GameScreen2.drawCenteredLine(g, StringTable.ltThingsTo, 4);
 			break;
 		case 3:
 			g.setColor(255, 0, 0);
-			GameScreen2.drawCenteredLine(g, StringTable.helpTopic4, 5);
+			GameScreen2.drawCenteredLine(g, StringTable.ltThingsToAvoid, 5);
 			break;
 		case 4:
 			g.setColor(255, 0, 0);
-			GameScreen2.drawCenteredLine(g, StringTable.helpTopic5, 6);
+			GameScreen2.drawCenteredLine(g, StringTable.typesOfLevel, 6);
 			break;
 		default:
 			break;
@@ -3050,25 +3052,25 @@ public class GameScreen {
 		g.setColor(255, 255, 255);
 
 		if (selectedItem != 0)
-			GameScreen2.drawCenteredLine(g, StringTable.helpTopic1, 2);
+			GameScreen2.drawCenteredLine(g, StringTable.basich, 2);
 
 		if (selectedItem != 1)
-			GameScreen2.drawCenteredLine(g, StringTable.helpTopic2, 3);
+			GameScreen2.drawCenteredLine(g, StringTable.advancedh, 3);
 
 		if (selectedItem != 2)
-			GameScreen2.drawCenteredLine(g, StringTable.helpTopic3, 4);
+			GameScreen2.drawCenteredLine(g, StringTable.ltThingsTo, 4);
 
 		if (selectedItem != 3)
-			GameScreen2.drawCenteredLine(g, StringTable.helpTopic4, 5);
+			GameScreen2.drawCenteredLine(g, StringTable.ltThingsToAvoid, 5);
 
 		if (selectedItem != 4)
-			GameScreen2.drawCenteredLine(g, StringTable.helpTopic5, 6);
+			GameScreen2.drawCenteredLine(g, StringTable.typesOfLevel, 6);
 
 		if (cheatCounter > 2) {
 			drawCastRoll(g, 1);
 		}
 
-		GameScreen2.drawStatusBar(g, StringTable.softkeySelect, StringTable.softkeyReturn, false, false);
+		GameScreen2.drawStatusBar(g, StringTable.select, StringTable.back, false, false);
 	}
 
 	/** Pages of the chosen help topic. */
@@ -3079,17 +3081,17 @@ public class GameScreen {
 			g.setColor(255, 255, 255);
 
 			if (subIndex == 0) {
-				GameScreen2.drawCenteredLine(g, StringTable.helpTitle, 1);
-				GameScreen2.wrapAndDrawText(g, StringTable.beginnerText, 2);
-				GameScreen2.drawStatusBar(g, StringTable.softkeySelect, StringTable.softkeyNext, false, true);
+				GameScreen2.drawCenteredLine(g, StringTable.helpHowToPlay, 1);
+				GameScreen2.wrapAndDrawText(g, StringTable.helpYouMustNavigate, 2);
+				GameScreen2.drawStatusBar(g, StringTable.select, StringTable.next, false, true);
 			}
 			if (subIndex == 1) {
 				LevelCanvas.drawTutorialPage(g, 5);
-				GameScreen2.drawStatusBar(g, StringTable.softkeySelect, StringTable.softkeyNext, false, false);
+				GameScreen2.drawStatusBar(g, StringTable.select, StringTable.next, false, false);
 			}
 			if (subIndex == 2) {
 				LevelCanvas.drawTutorialPage(g, 6);
-				GameScreen2.drawStatusBar(g, StringTable.softkeySelect, StringTable.softkeyNext, false, true);
+				GameScreen2.drawStatusBar(g, StringTable.select, StringTable.next, false, true);
 			}
 			if (subIndex > 2) {
 				subIndex = 0;
@@ -3102,29 +3104,29 @@ public class GameScreen {
 			g.setColor(255, 255, 255);
 
 			if (subIndex == 0) {
-				GameScreen2.drawCenteredLine(g, StringTable.helpTitle, 1);
-				GameScreen2.wrapAndDrawText(g, StringTable.beginnerText, 2);
-				GameScreen2.drawStatusBar(g, StringTable.softkeySelect, StringTable.softkeyNext, false, true);
+				GameScreen2.drawCenteredLine(g, StringTable.helpHowToPlay, 1);
+				GameScreen2.wrapAndDrawText(g, StringTable.helpYouMustNavigate, 2);
+				GameScreen2.drawStatusBar(g, StringTable.select, StringTable.next, false, true);
 			}
 			if (subIndex == 1) {
 				LevelCanvas.drawTutorialPage(g, 7);
-				GameScreen2.drawStatusBar(g, StringTable.softkeySelect, StringTable.softkeyNext, false, true);
+				GameScreen2.drawStatusBar(g, StringTable.select, StringTable.next, false, true);
 			}
 			if (subIndex == 2) {
 				LevelCanvas.drawTutorialPage(g, 4);
-				GameScreen2.drawStatusBar(g, StringTable.softkeySelect, StringTable.softkeyNext, false, true);
+				GameScreen2.drawStatusBar(g, StringTable.select, StringTable.next, false, true);
 			}
 			if (subIndex == 3) {
 				LevelCanvas.drawTutorialPage(g, 10);
-				GameScreen2.drawStatusBar(g, StringTable.softkeySelect, StringTable.softkeyNext, false, true);
+				GameScreen2.drawStatusBar(g, StringTable.select, StringTable.next, false, true);
 			}
 			if (subIndex == 4) {
 				LevelCanvas.drawTutorialPage(g, 5);
-				GameScreen2.drawStatusBar(g, StringTable.softkeySelect, StringTable.softkeyNext, false, false);
+				GameScreen2.drawStatusBar(g, StringTable.select, StringTable.next, false, false);
 			}
 			if (subIndex == 5) {
 				LevelCanvas.drawTutorialPage(g, 6);
-				GameScreen2.drawStatusBar(g, StringTable.softkeySelect, StringTable.softkeyNext, false, true);
+				GameScreen2.drawStatusBar(g, StringTable.select, StringTable.next, false, true);
 			}
 			if (subIndex > 5) {
 				subIndex = 0;
@@ -3136,11 +3138,11 @@ public class GameScreen {
 
 			if (subIndex == 0) {
 				LevelCanvas.drawTutorialPage(g, 1);
-				GameScreen2.drawStatusBar(g, StringTable.softkeySelect, StringTable.softkeyNext, false, false);
+				GameScreen2.drawStatusBar(g, StringTable.select, StringTable.next, false, false);
 			}
 			if (subIndex == 1) {
 				LevelCanvas.drawTutorialPage(g, 2);
-				GameScreen2.drawStatusBar(g, StringTable.softkeySelect, StringTable.softkeyNext, false, false);
+				GameScreen2.drawStatusBar(g, StringTable.select, StringTable.next, false, false);
 			}
 			if (subIndex > 1) {
 				subIndex = 0;
@@ -3152,30 +3154,30 @@ public class GameScreen {
 
 			if (subIndex == 0) {
 				LevelCanvas.drawTutorialPage(g, 0);
-				GameScreen2.drawStatusBar(g, StringTable.softkeySelect, StringTable.softkeyNext, false, false);
+				GameScreen2.drawStatusBar(g, StringTable.select, StringTable.next, false, false);
 				randomShip = Starfield.randomRange(1, 3);
 			}
 
 			if (subIndex == 1) {
-				GameScreen2.drawCenteredLine(g, StringTable.itemName1, 1);
-				GameScreen2.drawLineWithImage(g, StringTable.itemImageLabel, 1, LevelCanvas.wraithBallFrames[randomShip]);
+				GameScreen2.drawCenteredLine(g, StringTable.wraithBall, 1);
+				GameScreen2.drawBallLabel(g, StringTable.diseaseBall, 1, LevelCanvas.wraithBallFrames[randomShip]);
 
-				GameScreen2.drawCenteredLine(g, StringTable.itemName2, 3);
-				GameScreen2.drawLineWithImage(g, StringTable.itemImageLabel, 3, LevelCanvas.speedBallFrames[randomShip]);
+				GameScreen2.drawCenteredLine(g, StringTable.speedBall, 3);
+				GameScreen2.drawBallLabel(g, StringTable.diseaseBall, 3, LevelCanvas.speedBallFrames[randomShip]);
 
-				GameScreen2.drawCenteredLine(g, StringTable.itemName3, 5);
-				GameScreen2.drawLineWithImage(g, StringTable.itemImageLabel, 5, LevelCanvas.playerShipFrames6[randomShip]);
+				GameScreen2.drawCenteredLine(g, StringTable.rollerBall, 5);
+				GameScreen2.drawBallLabel(g, StringTable.diseaseBall, 5, LevelCanvas.playerShipFrames6[randomShip]);
 
-				GameScreen2.drawCenteredLine(g, StringTable.itemName4, 7);
-				GameScreen2.drawLineWithImage(g, StringTable.itemImageLabel, 7, LevelCanvas.chaseBallFrames[randomShip]);
+				GameScreen2.drawCenteredLine(g, StringTable.chaseBall, 7);
+				GameScreen2.drawBallLabel(g, StringTable.diseaseBall, 7, LevelCanvas.chaseBallFrames[randomShip]);
 
-				GameScreen2.drawCenteredLine(g, StringTable.itemName5, 9);
-				GameScreen2.drawLineWithImage(g, StringTable.itemImageLabel, 9, LevelCanvas.playerShipFrames1[randomShip]);
+				GameScreen2.drawCenteredLine(g, StringTable.racerBall, 9);
+				GameScreen2.drawBallLabel(g, StringTable.diseaseBall, 9, LevelCanvas.playerShipFrames1[randomShip]);
 
-				GameScreen2.drawCenteredLine(g, StringTable.itemName6, 11);
-				GameScreen2.drawLineWithImage(g, StringTable.itemImageLabel, 11, LevelCanvas.playerShipFrames5[randomShip]);
+				GameScreen2.drawCenteredLine(g, StringTable.diseaseBall, 11);
+				GameScreen2.drawBallLabel(g, StringTable.diseaseBall, 11, LevelCanvas.playerShipFrames5[randomShip]);
 
-				GameScreen2.drawStatusBar(g, StringTable.softkeySelect, StringTable.softkeyNext, false, false);
+				GameScreen2.drawStatusBar(g, StringTable.select, StringTable.next, false, false);
 			}
 
 			if (subIndex > 1) {
@@ -3187,7 +3189,7 @@ public class GameScreen {
 		if (activeMode == modeCredits) {
 			if (subIndex == 0) {
 				LevelCanvas.drawTutorialPage(g, 5);
-				GameScreen2.drawStatusBar(g, StringTable.softkeySelect, StringTable.softkeyNext, false, false);
+				GameScreen2.drawStatusBar(g, StringTable.select, StringTable.next, false, false);
 			}
 			if (subIndex == 1) {
 				LevelCanvas.drawTutorialPageWithBorder(g, 0, true);
@@ -3302,9 +3304,9 @@ public class GameScreen {
 			imagesLoaded = false;
 
 			try {
-				Archive.loader = new PaletteImageLoader();
+				Archive.imageLoader = new PaletteImageLoader();
 
-				Archive.levelData = worldFiles[1];
+				Archive.buffer = worldFiles[1];
 
 				System.out.print("[ANIM] loading images..");
 
@@ -3379,43 +3381,43 @@ public class GameScreen {
 
 		g.setColor(255, 255, 255);
 		if (flippedControls) {
-			GameScreen2.drawCenteredLine(g, StringTable.altBeginnerLabel, 2);
-			GameScreen2.drawCenteredLine(g, StringTable.altAdvancedLabel, 3);
-			GameScreen2.drawCenteredLine(g, StringTable.altExpertLabel, 4);
+			GameScreen2.drawCenteredLine(g, StringTable.waterWorld, 2);
+			GameScreen2.drawCenteredLine(g, StringTable.medievalWorld, 3);
+			GameScreen2.drawCenteredLine(g, StringTable.mechaWorld, 4);
 
 			switch (selectedItem) {
 			case 0:
 				g.setColor(255, 0, 0);
-				GameScreen2.drawCenteredLine(g, StringTable.altBeginnerLabel, 2);
+				GameScreen2.drawCenteredLine(g, StringTable.waterWorld, 2);
 				break;
 			case 1:
 				g.setColor(255, 0, 0);
-				GameScreen2.drawCenteredLine(g, StringTable.altAdvancedLabel, 3);
+				GameScreen2.drawCenteredLine(g, StringTable.medievalWorld, 3);
 				break;
 			case 2:
 				g.setColor(255, 0, 0);
-				GameScreen2.drawCenteredLine(g, StringTable.altExpertLabel, 4);
+				GameScreen2.drawCenteredLine(g, StringTable.mechaWorld, 4);
 				break;
 			default:
 				break;
 			}
 		} else {
-			GameScreen2.drawCenteredLine(g, StringTable.beginnerLabel, 2);
-			GameScreen2.drawCenteredLine(g, StringTable.advancedLabel, 3);
-			GameScreen2.drawCenteredLine(g, StringTable.expertLabel, 4);
+			GameScreen2.drawCenteredLine(g, StringTable.beginner, 2);
+			GameScreen2.drawCenteredLine(g, StringTable.advanced, 3);
+			GameScreen2.drawCenteredLine(g, StringTable.expert, 4);
 
 			switch (selectedItem) {
 			case 0:
 				g.setColor(255, 0, 0);
-				GameScreen2.drawCenteredLine(g, StringTable.beginnerLabel, 2);
+				GameScreen2.drawCenteredLine(g, StringTable.beginner, 2);
 				break;
 			case 1:
 				g.setColor(255, 0, 0);
-				GameScreen2.drawCenteredLine(g, StringTable.advancedLabel, 3);
+				GameScreen2.drawCenteredLine(g, StringTable.advanced, 3);
 				break;
 			case 2:
 				g.setColor(255, 0, 0);
-				GameScreen2.drawCenteredLine(g, StringTable.expertLabel, 4);
+				GameScreen2.drawCenteredLine(g, StringTable.expert, 4);
 				break;
 			default:
 				break;
@@ -3423,7 +3425,7 @@ public class GameScreen {
 		}
 
 		g.setColor(0, 255, 0);
-		GameScreen2.drawStatusBar(g, StringTable.softkeySelect, StringTable.softkeyReturn, false, false);
+		GameScreen2.drawStatusBar(g, StringTable.select, StringTable.back, false, false);
 	}
 
 	/** Level list of the chosen difficulty with the first name of each table. */
@@ -3433,55 +3435,55 @@ public class GameScreen {
 				screenHeight - screenHeight + 10 + scrollOffset, Graphics.HCENTER | Graphics.TOP);
 
 		if (listDifficulty == 0) {
-			scoreLabels[1] = StringTable.beginnerLevel1;
-			scoreLabels[2] = StringTable.beginnerLevel2;
-			scoreLabels[3] = StringTable.beginnerLevel3;
-			scoreLabels[4] = StringTable.beginnerLevel4;
-			scoreLabels[5] = StringTable.beginnerLevel5;
-			scoreLabels[6] = StringTable.beginnerLevel6;
-			scoreLabels[7] = StringTable.beginnerLevel7;
-			scoreLabels[8] = StringTable.beginnerLevel8;
-			scoreLabels[9] = StringTable.beginnerLevel9;
-			scoreLabels[10] = StringTable.beginnerLevel10;
-			scoreLabels[11] = StringTable.beginnerLevel11;
-			scoreLabels[12] = StringTable.beginnerLevel12;
-			scoreLabels[13] = StringTable.beginnerLevel13;
-			scoreLabels[14] = StringTable.beginnerLevel14;
-			scoreLabels[15] = StringTable.beginnerLevel15;
+			scoreLabels[1] = StringTable.lFormosaHeaven;
+			scoreLabels[2] = StringTable.lScottishHighlands;
+			scoreLabels[3] = StringTable.lSiliconHeaven;
+			scoreLabels[4] = StringTable.lEuginesLair;
+			scoreLabels[5] = StringTable.lTheMenagerie;
+			scoreLabels[6] = StringTable.lCamelot;
+			scoreLabels[7] = StringTable.lTheDungeon;
+			scoreLabels[8] = StringTable.lTheLabyrinth;
+			scoreLabels[9] = StringTable.lTimeTrialTeaser;
+			scoreLabels[10] = StringTable.lManorPark;
+			scoreLabels[11] = StringTable.lFabric;
+			scoreLabels[12] = StringTable.lGlasgowDawn;
+			scoreLabels[13] = StringTable.lScenicBeans;
+			scoreLabels[14] = StringTable.lTheKelvinSnail;
+			scoreLabels[15] = StringTable.lISawDrones;
 		}
 		if (listDifficulty == 1) {
-			scoreLabels[1] = StringTable.advancedLevel1;
-			scoreLabels[2] = StringTable.advancedLevel2;
-			scoreLabels[3] = StringTable.advancedLevel3;
-			scoreLabels[4] = StringTable.advancedLevel4;
-			scoreLabels[5] = StringTable.advancedLevel5;
-			scoreLabels[6] = StringTable.advancedLevel6;
-			scoreLabels[7] = StringTable.advancedLevel7;
-			scoreLabels[8] = StringTable.advancedLevel8;
-			scoreLabels[9] = StringTable.advancedLevel9;
-			scoreLabels[10] = StringTable.advancedLevel10;
-			scoreLabels[11] = StringTable.advancedLevel11;
-			scoreLabels[12] = StringTable.advancedLevel12;
-			scoreLabels[13] = StringTable.advancedLevel13;
-			scoreLabels[14] = StringTable.advancedLevel14;
-			scoreLabels[15] = StringTable.advancedLevel15;
+			scoreLabels[1] = StringTable.lPinballWizard;
+			scoreLabels[2] = StringTable.lFinalEncounter;
+			scoreLabels[3] = StringTable.lOsakaTemple;
+			scoreLabels[4] = StringTable.lRaceForLife;
+			scoreLabels[5] = StringTable.lRevLogicSprint;
+			scoreLabels[6] = StringTable.lRevLogicOverkill;
+			scoreLabels[7] = StringTable.lGreekInfluence;
+			scoreLabels[8] = StringTable.lCentipede;
+			scoreLabels[9] = StringTable.lTheParthenon;
+			scoreLabels[10] = StringTable.lUpperCraigs;
+			scoreLabels[11] = StringTable.lDiseaseAndCure;
+			scoreLabels[12] = StringTable.lInfectiousBehave;
+			scoreLabels[13] = StringTable.lArtificialIntell;
+			scoreLabels[14] = StringTable.lTightSqueeze;
+			scoreLabels[15] = StringTable.lInfinityOutpost;
 		}
 		if (listDifficulty == 2) {
-			scoreLabels[1] = StringTable.expertLevel1;
-			scoreLabels[2] = StringTable.expertLevel2;
-			scoreLabels[3] = StringTable.expertLevel3;
-			scoreLabels[4] = StringTable.expertLevel4;
-			scoreLabels[5] = StringTable.expertLevel5;
-			scoreLabels[6] = StringTable.expertLevel6;
-			scoreLabels[7] = StringTable.expertLevel7;
-			scoreLabels[8] = StringTable.expertLevel8;
-			scoreLabels[9] = StringTable.expertLevel9;
-			scoreLabels[10] = StringTable.expertLevel10;
-			scoreLabels[11] = StringTable.expertLevel11;
-			scoreLabels[12] = StringTable.expertLevel12;
-			scoreLabels[13] = StringTable.expertLevel13;
-			scoreLabels[14] = StringTable.expertLevel14;
-			scoreLabels[15] = StringTable.expertLevel15;
+			scoreLabels[1] = StringTable.lTheCpu;
+			scoreLabels[2] = StringTable.lLuigisPalace;
+			scoreLabels[3] = StringTable.lRaceBallRogue;
+			scoreLabels[4] = StringTable.lTheBanyanTree;
+			scoreLabels[5] = StringTable.lReverseParadigm;
+			scoreLabels[6] = StringTable.lBigairville;
+			scoreLabels[7] = StringTable.lSkinOfYourTeeth;
+			scoreLabels[8] = StringTable.lDetente;
+			scoreLabels[9] = StringTable.lSprintz;
+			scoreLabels[10] = StringTable.lAmbush;
+			scoreLabels[11] = StringTable.lLaserCubicles;
+			scoreLabels[12] = StringTable.lTheGasChamber;
+			scoreLabels[13] = StringTable.lPrahaPleasure;
+			scoreLabels[14] = StringTable.lMacroMicroScopic;
+			scoreLabels[15] = StringTable.lSpeedBallHell;
 		}
 
 		g.setColor(255, 255, 255);
@@ -3503,7 +3505,7 @@ public class GameScreen {
 		g.drawString(scoreLabels[15] + " : " + currentNames[14], screenWidth / 2, 200 + scrollOffset, Graphics.HCENTER | Graphics.TOP);
 
 		g.setColor(0, 255, 0);
-		GameScreen2.drawStatusBar(g, StringTable.softkeySelect, StringTable.softkeyBack, false, true);
+		GameScreen2.drawStatusBar(g, StringTable.select, StringTable.back, false, true);
 		g.setColor(255, 0, 0);
 
 		switch (selectedItem) {
@@ -3596,33 +3598,33 @@ public class GameScreen {
 	private void drawBeginnerPrompt(Graphics g) {
 		g.setColor(255, 255, 255);
 		difficultyChoice = 1;
-		GameScreen2.drawCenteredLine(g, StringTable.beginnerTitle, 1);
+		GameScreen2.drawCenteredLine(g, StringTable.welcomeToBeginner, 1);
 
-		GameScreen2.wrapAndDrawText(g, StringTable.beginnerText, 2);
+		GameScreen2.wrapAndDrawText(g, StringTable.helpYouMustNavigate, 2);
 
-		GameScreen2.drawStatusBar(g, StringTable.softkeySelect, StringTable.softkeyNext, false, true);
+		GameScreen2.drawStatusBar(g, StringTable.select, StringTable.next, false, true);
 	}
 
 	/** Draws the advanced difficulty prompt. */
 	private void drawAdvancedPrompt(Graphics g) {
 		g.setColor(255, 255, 255);
 		difficultyChoice = 2;
-		GameScreen2.drawCenteredLine(g, StringTable.advancedTitle, 1);
+		GameScreen2.drawCenteredLine(g, StringTable.welcomeToAdvanced, 1);
 
-		GameScreen2.wrapAndDrawText(g, StringTable.advancedText, 2);
+		GameScreen2.wrapAndDrawText(g, StringTable.wellYouveBeatenBeginner, 2);
 
-		GameScreen2.drawStatusBar(g, StringTable.softkeySelect, StringTable.softkeyContinue, false, true);
+		GameScreen2.drawStatusBar(g, StringTable.select, StringTable.cont, false, true);
 	}
 
 	/** Draws the expert difficulty prompt. */
 	private void drawExpertPrompt(Graphics g) {
 		g.setColor(255, 255, 255);
 		difficultyChoice = 3;
-		GameScreen2.drawCenteredLine(g, StringTable.expertTitle, 1);
+		GameScreen2.drawCenteredLine(g, StringTable.welcomeToExpert, 1);
 
-		GameScreen2.wrapAndDrawText(g, StringTable.expertText, 2);
+		GameScreen2.wrapAndDrawText(g, StringTable.youveBeatenAdvanced, 2);
 
-		GameScreen2.drawStatusBar(g, StringTable.softkeySelect, StringTable.softkeyContinue, false, true);
+		GameScreen2.drawStatusBar(g, StringTable.select, StringTable.cont, false, true);
 	}
 
 	/** Resume prompt showing the saved level and lives. */
@@ -3634,31 +3636,31 @@ public class GameScreen {
 
 		if (savedLevel > 0 && savedLevel <= 15) {
 			LevelCanvas.difficulty = 1;
-			PlayerState.levelNumber = savedLevel;
+			PlayerState.levelNum = savedLevel;
 		}
 		if (savedLevel > 15 && savedLevel <= 30) {
 			LevelCanvas.difficulty = 2;
-			PlayerState.levelNumber = savedLevel - 15;
+			PlayerState.levelNum = savedLevel - 15;
 		}
 		if (savedLevel > 30 && savedLevel <= 45) {
 			LevelCanvas.difficulty = 3;
-			PlayerState.levelNumber = savedLevel - 30;
+			PlayerState.levelNum = savedLevel - 30;
 		}
 
 		g.setColor(0, 255, 0);
-		GameScreen2.drawCenteredLine(g, LevelCanvas.difficulty + "-" + PlayerState.levelNumber + " ("
-				+ PlayerState.levelTitle(PlayerState.levelNumber, LevelCanvas.difficulty) + ")", 7);
+		GameScreen2.drawCenteredLine(g, LevelCanvas.difficulty + "-" + PlayerState.levelNum + " ("
+				+ PlayerState.levelName(PlayerState.levelNum, LevelCanvas.difficulty) + ")", 7);
 
-		GameScreen2.drawCenteredLine(g, StringTable.livesLabel + " " + PlayerState.lives, 8);
+		GameScreen2.drawCenteredLine(g, StringTable.lives + " " + PlayerState.lives, 8);
 
-		GameScreen2.drawStatusBar(g, StringTable.softkeyYes, StringTable.softkeyNo, true, false);
+		GameScreen2.drawStatusBar(g, StringTable.yes, StringTable.no, true, false);
 	}
 
 	/** Shown when neither score list was chosen. */
 	private void drawAboutScreen(Graphics g) {
 		g.setColor(255, 255, 255);
-		GameScreen2.drawCenteredLine(g, StringTable.modeLockedText, 2);
-		GameScreen2.drawStatusBar(g, StringTable.softkeyYes, StringTable.softkeyNo, true, false);
+		GameScreen2.drawCenteredLine(g, StringTable.locked, 2);
+		GameScreen2.drawStatusBar(g, StringTable.yes, StringTable.no, true, false);
 	}
 
 	/** Best entry of one level from the chosen list. */
@@ -3700,19 +3702,19 @@ public class GameScreen {
 		g.drawString(scoreLabels[select + 1], screenWidth / 2, 10, Graphics.HCENTER | Graphics.TOP);
 
 		if (timeTrialMode) {
-			g.drawString(StringTable.timeTrialFooter, screenWidth / 2, 176, Graphics.HCENTER | Graphics.TOP);
+			g.drawString(StringTable.playTimetrial, screenWidth / 2, 176, Graphics.HCENTER | Graphics.TOP);
 
-			g.drawString(StringTable.bestTimeLabel + " " + currentNames[select] + " " + currentTimes[select],
+			g.drawString(StringTable.besttime + " " + currentNames[select] + " " + currentTimes[select],
 					screenWidth / 2, 68, Graphics.HCENTER | Graphics.TOP);
 		} else {
-			g.drawString(StringTable.highScoreFooter, screenWidth / 2, 176, Graphics.HCENTER | Graphics.TOP);
+			g.drawString(StringTable.playForPoints, screenWidth / 2, 176, Graphics.HCENTER | Graphics.TOP);
 
-			g.drawString(StringTable.bestScoreLabel + " " + currentNames[select] + " " + currentTimes[select],
+			g.drawString(StringTable.bestscore + " " + currentNames[select] + " " + currentTimes[select],
 					screenWidth / 2, 68, Graphics.HCENTER | Graphics.TOP);
 		}
 
 		g.setColor(0, 255, 0);
-		GameScreen2.drawStatusBar(g, StringTable.softkeySelect, StringTable.softkeyContinue, true, false);
+		GameScreen2.drawStatusBar(g, StringTable.select, StringTable.cont, true, false);
 	}
 
 	/** Loads the score and time tables once, falling back to default tables when the store is empty. */
@@ -3725,7 +3727,7 @@ public class GameScreen {
 			try {
 				highScoreData.openStore(0);
 				highNamesBeginner = highScoreData.loadNames(0);
-				Archive.loadProgress = 90;
+				Archive.index = 90;
 
 				highScoreData.openStore(1);
 				highScoresBeginner = highScoreData.loadNames(1);
@@ -3735,7 +3737,7 @@ public class GameScreen {
 
 				highScoreData.openStore(3);
 				highScoresAdvanced = highScoreData.loadNames(3);
-				Archive.loadProgress = 94;
+				Archive.index = 94;
 
 				highScoreData.openStore(4);
 				highNamesExpert = highScoreData.loadNames(4);
@@ -3745,7 +3747,7 @@ public class GameScreen {
 
 				highScoreData.openStore(6);
 				timeNamesBeginner = highScoreData.loadNames(6);
-				Archive.loadProgress = 98;
+				Archive.index = 98;
 
 				highScoreData.openStore(7);
 				timeTimesBeginner = highScoreData.loadNames(7);
@@ -3758,7 +3760,7 @@ public class GameScreen {
 
 				highScoreData.openStore(10);
 				timeNamesExpert = highScoreData.loadNames(10);
-				Archive.loadProgress = 102;
+				Archive.index = 102;
 
 				highScoreData.openStore(11);
 				timeTimesExpert = highScoreData.loadNames(11);
@@ -3819,8 +3821,8 @@ public class GameScreen {
 							"0:10.9", "0:10.9", "0:10.9", "0:10.9", "0:10.9", "0:10.9", "0:10.9", "0:10.9",
 							"0:10.9", "0:10.9", "0:10.9", "0:10.9", "0:10.9", "0:10.9", "0:10.9" };
 
-					PlayerState.saveHighScores(false);
-					Archive.loadProgress = 106;
+					PlayerState.saveAll(false);
+					Archive.index = 106;
 				}
 			} catch (Exception e) {
 			}

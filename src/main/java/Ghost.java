@@ -20,6 +20,7 @@ public class Ghost extends Sprite {
    public boolean visible = true;
    public boolean dead = false;
    public int phase = 0;
+   public boolean respawn;
    public int kind = -1;
    Ghost target2;
 
@@ -50,14 +51,14 @@ public class Ghost extends Sprite {
 
       if ((isPlayer)) {
 
-         followPlayer = false;
+         active = false;
 
          if (this.elapsed < interval) {
             this.elapsed += elapsed;
          } else {
             this.elapsed -= interval;
             target2 = PlayerState.getInstance()
-               .getTarget();
+               .getBall();
 
             if (this.distanceTo(target2) < range) {
                // steer toward the target when it is within range
@@ -272,7 +273,7 @@ public class Ghost extends Sprite {
 
       } else {
          this.targetHeading = targetDir;
-         clockwise = false;
+         turning = false;
       }
 
       if (kind == 8) {

@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
 
 public class PlayerState {
 	public static Ghost ball;
@@ -44,10 +45,13 @@ public class PlayerState {
 
 	public boolean engineActive = true;
 	int introFrame = 0;
-	public boolean hudVisible = true;
+	public static boolean hudVisible = true;
 	long lastFrameTime = 0L;
 	long lastInputTime = 0L;
 	public static boolean autoPlay = false;
+	public static boolean playing;
+	public static int combo;
+	public static boolean levelReady, gameOver;
 	boolean firstRun = true;
 	boolean allowPause = true;
 	boolean allowJump = true;
@@ -132,9 +136,9 @@ public class PlayerState {
 	public PlayerState() {
 		screen = WahWahMain.getInstance().canvas;
 		font = Font.getFont(0, 1, 8);
-		firstHudLabelWidth = font.stringWidth(StringTable.firstHudLabel + " ") - 2;
-		secondHudLabelWidth = font.stringWidth(StringTable.secondHudLabel + " ") - 2;
-		livesWidth = font.stringWidth(StringTable.livesLabel + " 3") + 6;
+		firstHudLabelWidth = font.stringWidth(StringTable.score + " ") - 2;
+		secondHudLabelWidth = font.stringWidth(StringTable.time + " ") - 2;
+		livesWidth = font.stringWidth(StringTable.lives + " 3") + 6;
 		fontHeight = Starfield.randomRange(0, 8);
 		instance = this;
 		screenWidth = screen.getWidth();
@@ -158,18 +162,18 @@ public class PlayerState {
 	}
 
 	public void init() {
-		LoadingScreen.progress = 141;
+		Archive.index = 141;
 		screen.repaint();
 		level = new LevelCanvas(10, 10, screenWidth, screenHeight);
 		level.setCamera(camX, camY);
 		ballTargetX = camX;
 		ballTargetY = camY;
-		LoadingScreen.progress = 142;
+		Archive.index = 142;
 		screen.repaint();
 		ball = new Ghost(level, false, 20, 20, false);
 		level.setPlayer(ball);
 		level.addSprite(ball);
-		LoadingScreen.progress = 143;
+		Archive.index = 143;
 		screen.repaint();
 
 		restartLevel();
@@ -182,7 +186,7 @@ public class PlayerState {
 		lastTime = System.currentTimeMillis();
 		updateColors();
 
-		LoadingScreen.progress = 144;
+		Archive.index = 144;
 		screen.repaint();
 		if (autoPlay == true && difficulty.equals("BEGINNER")) {
 			level.loadLevel("level1", 7);
@@ -194,9 +198,9 @@ public class PlayerState {
 		} else if (autoPlay == true && difficulty.equals("EXPERT")) {
 			level.loadLevel("level1", 5);
 
-		} else if (GameScreen.survivalMode == true) {
+		} else if (GameScreen.timeTrialMode == true) {
 
-			level.loadLevel("level1", GameScreen.survivalLevel + 1);
+			level.loadLevel("level1", GameScreen.selectedItem + 1);
 		} else {
 			level.loadLevel("level1", levelNum);
 
@@ -213,11 +217,11 @@ public class PlayerState {
 		if (difficulty.equals("EXPERT")) {
 			difficultyLevel = 3;
 		}
-		LoadingScreen.progress = 145;
+		Archive.index = 145;
 		screen.repaint();
 		font = Font.getFont(0, 1, 8);
 		screen.repaint();
-		LoadingScreen.progress = 147;
+		Archive.index = 147;
 		accum = 0;
 		lastTime = 0;
 		lastCheck = 0;
@@ -249,6 +253,16 @@ public class PlayerState {
 
 	public Ghost getBall() {
 		return ball;
+	}
+
+	/** Plays a short sound effect: a tone of the given MIDI note. */
+	public void playSound(int note) {
+		if (GameScreen.soundOn) {
+			try {
+				Manager.playTone(note, 30, 60);
+			} catch (Exception e) {
+			}
+		}
 	}
 
 	public static final PlayerState getInstance() {
@@ -311,37 +325,37 @@ public class PlayerState {
 				int offy__ = 40;
 				if (bonusCount > 30 && bonusCount < 40) {
 					if (mirrorMode == true) {
-						pointDrawX = ball.getX() + offy__;
-						pointDrawY = ball.getY();
+						pointDrawX = ball.getPosX() + offy__;
+						pointDrawY = ball.getPosY();
 					} else {
-						pointDrawX = ball.getX();
-						pointDrawY = ball.getY();
+						pointDrawX = ball.getPosX();
+						pointDrawY = ball.getPosY();
 					}
 					gfx.setColor(255, 255, 0);
 					if (LevelCanvas.bonusVariantFirst == false && LevelCanvas.bonusVariantSecond == false) {
 						if (mirrorMode == true) {
-							gfx.drawString(StringTable.bonus1MirroredText,
+							gfx.drawString(StringTable.reverseAir,
 									pointDrawX - level.cameraX - 30, pointDrawY
 											- level.cameraY - 15, Graphics.TOP
 											| Graphics.HCENTER);
 						} else {
-							gfx.drawString(StringTable.bonus1Text + "!",
+							gfx.drawString(StringTable.bigAir + "!",
 									pointDrawX - level.cameraX + 25, pointDrawY
 											- level.cameraY - 15, Graphics.TOP
 											| Graphics.HCENTER);
 						}
 					} else {
 						if (LevelCanvas.bonusVariantFirst == true)
-							gfx.drawString(StringTable.bonus1FirstVariantText, pointDrawX
+							gfx.drawString(StringTable.cureAir, pointDrawX
 									- level.cameraX + 25, pointDrawY - level.cameraY
 									- 15, Graphics.TOP | Graphics.HCENTER);
 						if (LevelCanvas.bonusVariantSecond == true)
-							gfx.drawString(StringTable.bonus1SecondVariantText, pointDrawX
+							gfx.drawString(StringTable.infectedAir, pointDrawX
 									- level.cameraX + 25, pointDrawY - level.cameraY
 									- 15, Graphics.TOP | Graphics.HCENTER);
 					}
 					if (LevelCanvas.popupSuppressed == false && level.overlayState == 0) {
-						drawText(StringTable.bonusPopupText);
+						drawText(StringTable.styleKudos);
 					}
 					if (mirrorMode == true) {
 						gfx.drawImage(pointsBlock1A, pointDrawX
@@ -411,38 +425,38 @@ public class PlayerState {
 				}
 				if (bonusCount > 40 && bonusCount < 50) {
 					if (mirrorMode == true) {
-						pointDrawX = ball.getX() + offy__;
-						pointDrawY = ball.getY();
+						pointDrawX = ball.getPosX() + offy__;
+						pointDrawY = ball.getPosY();
 					} else {
-						pointDrawX = ball.getX();
-						pointDrawY = ball.getY();
+						pointDrawX = ball.getPosX();
+						pointDrawY = ball.getPosY();
 					}
 					gfx.setColor(255, 255, 0);
 					if (LevelCanvas.bonusVariantFirst == false && LevelCanvas.bonusVariantSecond == false) {
 
 						if (mirrorMode == true) {
-							gfx.drawString(StringTable.bonus2MirroredText,
+							gfx.drawString(StringTable.reeverseAir,
 									pointDrawX - level.cameraX - 35, pointDrawY
 											- level.cameraY - 15, Graphics.TOP
 											| Graphics.HCENTER);
 						} else {
-							gfx.drawString(StringTable.bonus2Text,
+							gfx.drawString(StringTable.biigAir,
 									pointDrawX - level.cameraX + 33, pointDrawY
 											- level.cameraY - 15, Graphics.TOP
 											| Graphics.HCENTER);
 						}
 					} else {
 						if (LevelCanvas.bonusVariantFirst == true)
-							gfx.drawString(StringTable.bonus2FirstVariantText, pointDrawX
+							gfx.drawString(StringTable.cuureAir, pointDrawX
 									- level.cameraX + 25, pointDrawY - level.cameraY
 									- 15, Graphics.TOP | Graphics.HCENTER);
 						if (LevelCanvas.bonusVariantSecond == true)
-							gfx.drawString(StringTable.bonus2SecondVariantText, pointDrawX
+							gfx.drawString(StringTable.infeectedAir, pointDrawX
 									- level.cameraX + 25, pointDrawY - level.cameraY
 									- 15, Graphics.TOP | Graphics.HCENTER);
 					}
 					if (LevelCanvas.popupSuppressed == false && level.overlayState == 0) {
-						drawText(StringTable.bonusPopupText);
+						drawText(StringTable.styleKudos);
 					}
 					if (mirrorMode == true) {
 						gfx.drawImage(pointsBlock2A, pointDrawX
@@ -512,22 +526,22 @@ public class PlayerState {
 				}
 				if (bonusCount > 50 && bonusCount < 60) {
 					if (mirrorMode == true) {
-						pointDrawX = ball.getX() + offy__;
-						pointDrawY = ball.getY();
+						pointDrawX = ball.getPosX() + offy__;
+						pointDrawY = ball.getPosY();
 					} else {
-						pointDrawX = ball.getX();
-						pointDrawY = ball.getY();
+						pointDrawX = ball.getPosX();
+						pointDrawY = ball.getPosY();
 					}
 					gfx.setColor(255, 255, 0);
 					if (LevelCanvas.bonusVariantFirst == false && LevelCanvas.bonusVariantSecond == false) {
 
 						if (mirrorMode == true) {
-							gfx.drawString(StringTable.bonus3MirroredText,
+							gfx.drawString(StringTable.reeeverseAir,
 									pointDrawX - level.cameraX - 40, pointDrawY
 											- level.cameraY - 15, Graphics.TOP
 											| Graphics.HCENTER);
 						} else {
-							gfx.drawString(StringTable.bonus3Text,
+							gfx.drawString(StringTable.biiigAir,
 									pointDrawX - level.cameraX + 35, pointDrawY
 											- level.cameraY - 15, Graphics.TOP
 											| Graphics.HCENTER);
@@ -535,17 +549,17 @@ public class PlayerState {
 						}
 					} else {
 						if (LevelCanvas.bonusVariantFirst == true)
-							gfx.drawString(StringTable.bonus3FirstVariantText, pointDrawX
+							gfx.drawString(StringTable.cuuureAir, pointDrawX
 									- level.cameraX + 25, pointDrawY - level.cameraY
 									- 15, Graphics.TOP | Graphics.HCENTER);
 						if (LevelCanvas.bonusVariantSecond == true)
-							gfx.drawString(StringTable.bonus3SecondVariantText, pointDrawX
+							gfx.drawString(StringTable.infeeectedAir, pointDrawX
 									- level.cameraX + 25, pointDrawY - level.cameraY
 									- 15, Graphics.TOP | Graphics.HCENTER);
 					}
 
 					if (LevelCanvas.popupSuppressed == false && level.overlayState == 0) {
-						drawText(StringTable.bonusPopupText);
+						drawText(StringTable.styleKudos);
 					}
 					if (mirrorMode == true) {
 						gfx.drawImage(pointsBlock3A, pointDrawX
@@ -616,22 +630,22 @@ public class PlayerState {
 
 				if (bonusCount > 60) {
 					if (mirrorMode == true) {
-						pointDrawX = ball.getX() + offy__;
-						pointDrawY = ball.getY();
+						pointDrawX = ball.getPosX() + offy__;
+						pointDrawY = ball.getPosY();
 					} else {
-						pointDrawX = ball.getX();
-						pointDrawY = ball.getY();
+						pointDrawX = ball.getPosX();
+						pointDrawY = ball.getPosY();
 					}
 					gfx.setColor(255, 255, 0);
 					if (LevelCanvas.bonusVariantFirst == false && LevelCanvas.bonusVariantSecond == false) {
 
 						if (mirrorMode == true) {
-							gfx.drawString(StringTable.bonus4MirroredText,
+							gfx.drawString(StringTable.lapseAir,
 									pointDrawX - level.cameraX - 45, pointDrawY
 											- level.cameraY - 15, Graphics.TOP
 											| Graphics.HCENTER);
 						} else {
-							gfx.drawString(StringTable.bonus4Text,
+							gfx.drawString(StringTable.colossalAir,
 									pointDrawX - level.cameraX + 55, pointDrawY
 											- level.cameraY - 15, Graphics.TOP
 											| Graphics.HCENTER);
@@ -639,16 +653,16 @@ public class PlayerState {
 						}
 					} else {
 						if (LevelCanvas.bonusVariantFirst == true)
-							gfx.drawString(StringTable.bonus4FirstVariantText, pointDrawX
+							gfx.drawString(StringTable.purityAir, pointDrawX
 									- level.cameraX + 25, pointDrawY - level.cameraY
 									- 15, Graphics.TOP | Graphics.HCENTER);
 						if (LevelCanvas.bonusVariantSecond == true)
-							gfx.drawString(StringTable.bonus4SecondVariantText, pointDrawX
+							gfx.drawString(StringTable.zombieAir, pointDrawX
 									- level.cameraX + 25, pointDrawY - level.cameraY
 									- 15, Graphics.TOP | Graphics.HCENTER);
 					}
 					if (LevelCanvas.popupSuppressed == false && level.overlayState == 0) {
-						drawText(StringTable.bonusPopupText);
+						drawText(StringTable.styleKudos);
 					}
 					if (mirrorMode == true) {
 						gfx.drawImage(pointsBlock4A, pointDrawX
@@ -800,7 +814,7 @@ public class PlayerState {
 						autoplayFrame = 0;
 					}
 				} else {
-					gfx.drawString(StringTable.autoplayLabel, screenWidth - 30,
+					gfx.drawString(StringTable.demo, screenWidth - 30,
 							screenHeight - 30, Graphics.TOP | Graphics.HCENTER);
 				}
 				autoplayFrame++;
@@ -814,19 +828,19 @@ public class PlayerState {
 				} else {
 					if (resultsShown == false) {
 						gfx.setColor(255, 255, 0);
-						gfx.drawString(StringTable.reviewHeading + "!!", screenWidth >> 1,
+						gfx.drawString(StringTable.watchAndLearn + "!!", screenWidth >> 1,
 								(screenHeight >> 2) + 20, Graphics.TOP
 										| Graphics.HCENTER);
 
 					} else {
 						if (exitPresses == 0) {
 
-							GameScreen2.drawMessage(gfx, StringTable.pausedText, 5);
-							GameScreen2.drawSoftKeys(gfx, StringTable.leftSoftLabel, StringTable.rightSoftLabel, true, false);
+							GameScreen2.wrapAndDrawText(gfx, StringTable.pauseMessage, 5);
+							GameScreen2.drawStatusBar(gfx, StringTable.quit, StringTable.resume, true, false);
 
 						} else {
-							GameScreen2.drawMessage(gfx, StringTable.confirmQuitText, 5);
-							GameScreen2.drawSoftKeys(gfx, StringTable.leftSoftLabel, StringTable.rightSoftLabel, true, false);
+							GameScreen2.wrapAndDrawText(gfx, StringTable.areYouSure, 5);
+							GameScreen2.drawStatusBar(gfx, StringTable.quit, StringTable.resume, true, false);
 						}
 					}
 					score = 0;
@@ -834,31 +848,31 @@ public class PlayerState {
 					int x4 = 49;
 					int linePos = 35;
 					if (difficultyLevel == 1) {
-						gfx.drawString(StringTable.bestScoreLabel + GameScreen.beginnerBestNames[levelNum - 1]
-								+ " - " + GameScreen.beginnerBestScores[levelNum - 1],
+						gfx.drawString(StringTable.bestscore + GameScreen.highNamesBeginner[levelNum - 1]
+								+ " - " + GameScreen.highScoresBeginner[levelNum - 1],
 								screenWidth >> 1, screenHeight - x4, Graphics.TOP
 										| Graphics.HCENTER);
-						gfx.drawString(StringTable.survivalRecordLabel + GameScreen.beginnerSurvivalNames[levelNum - 1]
-								+ " - " + GameScreen.beginnerSurvivalDeaths[levelNum - 1],
+						gfx.drawString(StringTable.bestTime + GameScreen.timeNamesBeginner[levelNum - 1]
+								+ " - " + GameScreen.timeTimesBeginner[levelNum - 1],
 								screenWidth >> 1, screenHeight - linePos, Graphics.TOP
 										| Graphics.HCENTER);
 					} else if (difficultyLevel == 2) {
-						gfx.drawString(StringTable.bestScoreLabel + GameScreen.advancedBestNames[levelNum - 1]
-								+ ": " + GameScreen.advancedBestScores[levelNum - 1],
+						gfx.drawString(StringTable.bestscore + GameScreen.highNamesAdvanced[levelNum - 1]
+								+ ": " + GameScreen.highScoresAdvanced[levelNum - 1],
 								screenWidth >> 1, screenHeight - x4, Graphics.TOP
 										| Graphics.HCENTER);
 
-						gfx.drawString(StringTable.survivalRecordLabel + GameScreen.advancedSurvivalNames[levelNum - 1]
-								+ ": " + GameScreen.advancedSurvivalDeaths[levelNum - 1],
+						gfx.drawString(StringTable.bestTime + GameScreen.timeNamesAdvanced[levelNum - 1]
+								+ ": " + GameScreen.timeTimesAdvanced[levelNum - 1],
 								screenWidth >> 1, screenHeight - linePos, Graphics.TOP
 										| Graphics.HCENTER);
 					} else if (difficultyLevel == 3) {
-						gfx.drawString(StringTable.bestScoreLabel + GameScreen.expertBestNames[levelNum - 1]
-								+ ": " + GameScreen.expertBestScores[levelNum - 1],
+						gfx.drawString(StringTable.bestscore + GameScreen.highNamesExpert[levelNum - 1]
+								+ ": " + GameScreen.highScoresExpert[levelNum - 1],
 								screenWidth >> 1, screenHeight - x4, Graphics.TOP
 										| Graphics.HCENTER);
-						gfx.drawString(StringTable.survivalRecordLabel + GameScreen.expertSurvivalNames[levelNum - 1]
-								+ ": " + GameScreen.expertSurvivalDeaths[levelNum - 1],
+						gfx.drawString(StringTable.bestTime + GameScreen.timeNamesExpert[levelNum - 1]
+								+ ": " + GameScreen.timeTimesExpert[levelNum - 1],
 								screenWidth >> 1, screenHeight - linePos, Graphics.TOP
 										| Graphics.HCENTER);
 					} else {
@@ -871,7 +885,7 @@ public class PlayerState {
 										| Graphics.HCENTER);
 					}
 					if (resultsShown == false) {
-						GameScreen2.drawSoftKeys(gfx, StringTable.reviewLeftSoftLabel, "", true, false);
+						GameScreen2.drawStatusBar(gfx, StringTable.reviewLeftSoftLabel, "", true, false);
 					}
 				}
 
@@ -897,7 +911,7 @@ public class PlayerState {
 				gfx.setColor(255, 255, 0);
 				if (LevelCanvas.enteringInitials == false) {
 					if (resultsShown == false) {
-						gfx.drawString(StringTable.levelLabel + " " + levelNum + ": "
+						gfx.drawString(StringTable.levelAllcaps + " " + levelNum + ": "
 								+ levelName(levelNum, LevelCanvas.difficultyIndex),
 								screenWidth >> 1, (screenHeight >> 2) + 20, Graphics.TOP
 										| Graphics.HCENTER);
@@ -907,15 +921,15 @@ public class PlayerState {
 								+ levelHint(levelNum, LevelCanvas.difficultyIndex),
 								screenWidth >> 1, screenHeight - 40, Graphics.TOP
 										| Graphics.HCENTER);
-						GameScreen2.drawSoftKeys(gfx, StringTable.reviewLeftSoftLabel, "", true, false);
+						GameScreen2.drawStatusBar(gfx, StringTable.reviewLeftSoftLabel, "", true, false);
 					} else {
 						if (exitPresses == 0) {
-							GameScreen2.drawMessage(gfx, StringTable.pausedText, 5);
-							GameScreen2.drawSoftKeys(gfx, StringTable.leftSoftLabel, StringTable.rightSoftLabel, true, false);
+							GameScreen2.wrapAndDrawText(gfx, StringTable.pauseMessage, 5);
+							GameScreen2.drawStatusBar(gfx, StringTable.quit, StringTable.resume, true, false);
 
 						} else {
-							GameScreen2.drawMessage(gfx, StringTable.confirmQuitText, 5);
-							GameScreen2.drawSoftKeys(gfx, StringTable.leftSoftLabel, StringTable.rightSoftLabel, true, false);
+							GameScreen2.wrapAndDrawText(gfx, StringTable.areYouSure, 5);
+							GameScreen2.drawStatusBar(gfx, StringTable.quit, StringTable.resume, true, false);
 						}
 					}
 				}
@@ -940,16 +954,16 @@ public class PlayerState {
 			if (waiting == true && autoPlay == false && stateTicks >= 165
 					&& introPlaying == false || forceOverlay == true) {
 				gfx.setColor(255, 255, 0);
-				gfx.drawString(StringTable.pausedText, screenWidth >> 1, screenHeight >> 1, Graphics.TOP
+				gfx.drawString(StringTable.pauseMessage, screenWidth >> 1, screenHeight >> 1, Graphics.TOP
 						| Graphics.HCENTER);
 
 				if (exitPresses == 0) {
 
-					GameScreen2.drawMessage(gfx, StringTable.pausedMenuText, 3);
+					GameScreen2.wrapAndDrawText(gfx, StringTable.pressToRestart, 3);
 				} else {
-					GameScreen2.drawMessage(gfx, StringTable.confirmQuitText, 3);
+					GameScreen2.wrapAndDrawText(gfx, StringTable.areYouSure, 3);
 				}
-				GameScreen2.drawSoftKeys(gfx, StringTable.leftSoftLabel, StringTable.rightSoftLabel, true, false);
+				GameScreen2.drawStatusBar(gfx, StringTable.quit, StringTable.resume, true, false);
 			}
 
 		}
@@ -961,10 +975,10 @@ public class PlayerState {
 		if (delta > 0) {
 			if (LevelCanvas.playing == true) {
 
-				accum += NumberParser.product(timeInterval, NumberParser.toFixed((int) delta));
-				int frames = NumberParser.whole(accum);
+				accum += NumberParser.multiply(timeInterval, NumberParser.toFixed((int) delta));
+				int frames = NumberParser.toInt(accum);
 				if (frames > 0) {
-					int[] xy = Sprite.offsetPoint(ball.getX(), ball.getY(), ball.getDirection(),
+					int[] xy = Sprite.offsetPoint(ball.getPosX(), ball.getPosY(), ball.getCurrentHeading(),
 							screenWidth / 3);
 
 					if (ballTargetX < xy[0]) {
@@ -1034,7 +1048,7 @@ public class PlayerState {
 	}
 
 	private void saveScore(int amount) {
-		if (GameScreen.survivalMode == false && GameScreen.practiceMode == false && showIntro == false) {
+		if (GameScreen.timeTrialMode == false && GameScreen.highScoreMode == false && showIntro == false) {
 			int extraFactor = 0;
 			switch (LevelCanvas.difficultyIndex) {
 			case 1:
@@ -1054,11 +1068,11 @@ public class PlayerState {
 				amount = -1;
 			}
 			try {
-				GameScreen.store.saveLevel((levelNum + extraFactor) + amount);
+				GameScreen.highScoreData.saveResumePosition((levelNum + extraFactor) + amount);
 				GameScreen.savedLevel = (levelNum + extraFactor) + amount;
 
 				GameScreen.savedLives = lives;
-				GameScreen.store.saveLives(lives);
+				GameScreen.highScoreData.saveLives(lives);
 			} catch (Exception lolrecordstore) {
 			}
 
@@ -1069,34 +1083,34 @@ public class PlayerState {
 	}
 
 	public void handleKey(int gameCode) {
-		if ((gameCode == GameScreen2.leftSoftKey || gameCode == Canvas.KEY_NUM0)
+		if ((gameCode == GameScreen2.leftKey || gameCode == Canvas.KEY_NUM0)
 				&& (levelNum == 15 || levelNum == 30 || levelNum == 45)
 				&& LevelCanvas.levelComplete == true && LevelCanvas.screenState == 19) {
 			startGame(false, false);
 		}
-		if (LevelCanvas.playing == true && gameCode == Canvas.KEY_NUM1 && GameScreen.usageCount > 10) {
+		if (LevelCanvas.playing == true && gameCode == Canvas.KEY_NUM1 && GameScreen.randomSeed > 10) {
 			LevelCanvas.alternateView = !LevelCanvas.alternateView;
 		}
 
 		if (LevelCanvas.enteringInitials == false && introPlaying == true) {
 			if (LevelCanvas.playing == true && stateTicks > 5) {
 
-				if (gameCode == GameScreen2.leftSoftKey || gameCode == Canvas.KEY_NUM0) {
+				if (gameCode == GameScreen2.leftKey || gameCode == Canvas.KEY_NUM0) {
 					exitPresses++;
-					GameScreen2.resetSoftKeys();
+					GameScreen2.resetText();
 					if (exitPresses == 2) {
 						System.gc();
 						startGame(true, false);
 					}
 				} else {
-					if ((gameCode == GameScreen2.rightSoftKey || gameCode == Canvas.KEY_NUM5)
+					if ((gameCode == GameScreen2.rightKey || gameCode == Canvas.KEY_NUM5)
 							&& resultsShown == true) {
-						GameScreen2.resetSoftKeys();
+						GameScreen2.resetText();
 						exitPresses = 0;
 						resultsShown = false;
 					} else {
-						if (gameCode == GameScreen2.rightSoftKey && resultsShown == false) {
-							GameScreen2.resetSoftKeys();
+						if (gameCode == GameScreen2.rightKey && resultsShown == false) {
+							GameScreen2.resetText();
 							resultsShown = true;
 						}
 					}
@@ -1105,19 +1119,19 @@ public class PlayerState {
 			}
 		}
 		retryTimer = 0;
-		if (gameIsRunning && (gameCode == GameScreen2.leftSoftKey || gameCode == Canvas.KEY_NUM0)) {
+		if (gameIsRunning && (gameCode == GameScreen2.leftKey || gameCode == Canvas.KEY_NUM0)) {
 			startGame(true, false);
 			return;
 		}
 
-		if (gameCode != GameScreen2.rightSoftKey && gameCode != Canvas.KEY_NUM5 || frameDrawn) {
+		if (gameCode != GameScreen2.rightKey && gameCode != Canvas.KEY_NUM5 || frameDrawn) {
 		}
 
 		if (LevelCanvas.inputLocked) {
 			return;
 		}
 
-		if ((gameCode == GameScreen2.leftSoftKey || gameCode == Canvas.KEY_NUM0)
+		if ((gameCode == GameScreen2.leftKey || gameCode == Canvas.KEY_NUM0)
 				&& (LevelCanvas.screenState == 0 || LevelCanvas.screenState == 6)
 				&& LevelCanvas.playing == false) {
 			System.out.println("RETRY");
@@ -1126,7 +1140,7 @@ public class PlayerState {
 			resetLevelState();
 			stateTicks = 0;
 
-			if (GameScreen.survivalMode == false && GameScreen.practiceMode == false && lives == 0) {
+			if (GameScreen.timeTrialMode == false && GameScreen.highScoreMode == false && lives == 0) {
 				startGame(false, false);
 			} else {
 				level.loadLevel("level1", levelNum);
@@ -1134,22 +1148,22 @@ public class PlayerState {
 				ball = new Ghost(level, false, level.spawnX, level.spawnY, false);
 				level.setPlayer(ball);
 				level.addSprite(ball);
-				ballTargetX = ball.getX();
-				ballTargetY = ball.getY();
+				ballTargetX = ball.getPosX();
+				ballTargetY = ball.getPosY();
 				LevelCanvas.playing = true;
 			}
 		} else {
 
 			// scrolling of long texts
 			if (LevelCanvas.textScrollEnabled) {
-				if (GameScreen2.textShown && screen.getGameAction(gameCode) == Canvas.DOWN
-						&& (GameScreen2.textOffset > -GameScreen2.textHeight
-								&& GameScreen2.textHeight >= screenHeight - 30)) {
-					GameScreen2.textOffset -= GameScreen.lineHeight + 1;
+				if (GameScreen2.wrapped && screen.getGameAction(gameCode) == Canvas.DOWN
+						&& (GameScreen2.scrollY > -GameScreen2.textY
+								&& GameScreen2.textY >= screenHeight - 30)) {
+					GameScreen2.scrollY -= GameScreen.fontHeight + 1;
 				}
-				if (GameScreen2.textShown && GameScreen2.textOffset != 0
+				if (GameScreen2.wrapped && GameScreen2.scrollY != 0
 						&& screen.getGameAction(gameCode) == Canvas.UP) {
-					GameScreen2.textOffset += GameScreen.lineHeight + 1;
+					GameScreen2.scrollY += GameScreen.fontHeight + 1;
 				}
 			}
 
@@ -1161,7 +1175,7 @@ public class PlayerState {
 
 					if (stateTicks > 10 && action == Canvas.UP
 							&& LevelCanvas.initialsCursor < LevelCanvas.initialLetters.length - 1) {
-						LevelCanvas.initialLetters[LevelCanvas.initialsCursor] = StringTable.initialsAlphabet[LevelCanvas.letterIndex];
+						LevelCanvas.initialLetters[LevelCanvas.initialsCursor] = StringTable.glyphAlphabet[LevelCanvas.letterIndex];
 						LevelCanvas.initialsCursor++;
 					}
 					if (stateTicks > 10 && action == Canvas.DOWN
@@ -1179,7 +1193,7 @@ public class PlayerState {
 					}
 
 					if (action == Canvas.RIGHT
-							&& LevelCanvas.letterIndex < (StringTable.initialsAlphabet.length - 1)) {
+							&& LevelCanvas.letterIndex < (StringTable.glyphAlphabet.length - 1)) {
 						LevelCanvas.letterIndex++;
 
 					}
@@ -1195,23 +1209,23 @@ public class PlayerState {
 						retryTimer = 250;
 
 					} else if (waiting == true) {
-						if (GameScreen.survivalMode == false && GameScreen.practiceMode == false) {
+						if (GameScreen.timeTrialMode == false && GameScreen.highScoreMode == false) {
 							lives--;
 							LevelCanvas.livesChanged = true;
 						}
 						resetLevelState();
 						LevelCanvas.popupSuppressed = false;
 						level.reloadLevel(levelNum);
-						ball.state = 0;
+						ball.phase = 0;
 						ball.respawn = true;
 					}
 
 				}
 
-				if ((gameCode == GameScreen2.leftSoftKey || gameCode == Canvas.KEY_NUM0)
+				if ((gameCode == GameScreen2.leftKey || gameCode == Canvas.KEY_NUM0)
 						&& LevelCanvas.enteringInitials == false && introPlaying == true
 						&& LevelCanvas.playing == true && resultsShown == false) {
-					GameScreen2.resetSoftKeys();
+					GameScreen2.resetText();
 					exitPresses = 0;
 					stateTicks = 160;
 					introPlaying = false;
@@ -1219,11 +1233,11 @@ public class PlayerState {
 					retryTimer = 250;
 					pauseTicks = 30;
 					System.out.println("SKIP WATCH AND LEARN");
-				} else if ((gameCode == GameScreen2.leftSoftKey || gameCode == Canvas.KEY_NUM0)
+				} else if ((gameCode == GameScreen2.leftKey || gameCode == Canvas.KEY_NUM0)
 						&& LevelCanvas.playing == true && waiting == true
 						&& introPlaying == false) {
 					System.out.println("leftsk for quit");
-					GameScreen2.resetSoftKeys();
+					GameScreen2.resetText();
 					exitPresses++;
 					if (exitPresses == 2) {
 						System.gc();
@@ -1232,7 +1246,7 @@ public class PlayerState {
 
 				}
 
-				if (showIntro && (gameCode == GameScreen2.rightSoftKey || gameCode == Canvas.KEY_NUM5)
+				if (showIntro && (gameCode == GameScreen2.rightKey || gameCode == Canvas.KEY_NUM5)
 						&& LevelCanvas.playing == false && LevelCanvas.enteringInitials == false) {
 					if (showIntro == true) {
 						showIntro = false;
@@ -1243,7 +1257,7 @@ public class PlayerState {
 						waiting = !waiting;
 						System.out.println("222 PAUSE ME");
 
-						GameScreen2.resetSoftKeys();
+						GameScreen2.resetText();
 					}
 
 				}
@@ -1252,7 +1266,7 @@ public class PlayerState {
 						&& LevelCanvas.enteringInitials == false && showIntro == false) {
 					if (LevelCanvas.steeringLocked == false) {
 						if (LevelCanvas.enteringInitials == false) {
-							ball.setAngle(90);
+							ball.setTargetHeading(90);
 							jumpAvailable = false;
 						}
 					}
@@ -1260,10 +1274,10 @@ public class PlayerState {
 					if (waiting == true) {
 						exitPresses = 0;
 						waiting = !waiting;
-						GameScreen2.resetSoftKeys();
+						GameScreen2.resetText();
 					}
 				} else {
-					if ((gameCode == GameScreen2.rightSoftKey || gameCode == Canvas.KEY_NUM5)
+					if ((gameCode == GameScreen2.rightKey || gameCode == Canvas.KEY_NUM5)
 							&& LevelCanvas.playing == true && LevelCanvas.enteringInitials == false) {
 						if (showIntro) {
 							System.out.println("DRAWPREWNL become false;");
@@ -1272,7 +1286,7 @@ public class PlayerState {
 						} else {
 							exitPresses = 0;
 							waiting = !waiting;
-							GameScreen2.resetSoftKeys();
+							GameScreen2.resetText();
 						}
 					}
 				}
@@ -1285,13 +1299,13 @@ public class PlayerState {
 
 				}
 
-				if ((gameCode == GameScreen2.rightSoftKey || gameCode == Canvas.KEY_NUM5)
+				if ((gameCode == GameScreen2.rightKey || gameCode == Canvas.KEY_NUM5)
 						&& (LevelCanvas.playing == false || LevelCanvas.enteringInitials == true)
 						&& (LevelCanvas.levelComplete == true || LevelCanvas.enteringInitials == true)
 						&& restarting == false && showIntro == false) {
-					GameScreen2.resetSoftKeys();
+					GameScreen2.resetText();
 					exitPresses = 0;
-					if (LevelCanvas.screenState == 2 && GameScreen.survivalMode == true) {
+					if (LevelCanvas.screenState == 2 && GameScreen.timeTrialMode == true) {
 						startGame(false, false);
 					}
 					/* the player has finished a high score entry */
@@ -1315,92 +1329,92 @@ public class PlayerState {
 						try {
 
 							if (difficulty.equals("BEGINNER")
-									&& GameScreen.survivalMode == false && LevelCanvas.scoreRecordPending) {
+									&& GameScreen.timeTrialMode == false && LevelCanvas.scoreRecordPending) {
 
-								GameScreen.beginnerBestScores[LevelCanvas.completedLevel - 1] = "" + LevelCanvas.finalScore + "";
-								GameScreen.beginnerBestNames[LevelCanvas.completedLevel - 1] = initials.trim();
-								GameScreen.store.selectRecord(0);
-								GameScreen.store.writeRecord(initials.getBytes(), LevelCanvas.completedLevel);
-								GameScreen.store.selectRecord(1);
-								GameScreen.store.writeRecord(GameScreen.beginnerBestScores[LevelCanvas.completedLevel - 1].getBytes(),
+								GameScreen.highScoresBeginner[LevelCanvas.completedLevel - 1] = "" + LevelCanvas.finalScore + "";
+								GameScreen.highNamesBeginner[LevelCanvas.completedLevel - 1] = initials.trim();
+								GameScreen.highScoreData.openStore(0);
+								GameScreen.highScoreData.saveRecord(initials.getBytes(), LevelCanvas.completedLevel);
+								GameScreen.highScoreData.openStore(1);
+								GameScreen.highScoreData.saveRecord(GameScreen.highScoresBeginner[LevelCanvas.completedLevel - 1].getBytes(),
 										LevelCanvas.completedLevel);
 							}
 
 							if (difficulty.equals("ADVANCED")
-									&& GameScreen.survivalMode == false && LevelCanvas.scoreRecordPending) {
+									&& GameScreen.timeTrialMode == false && LevelCanvas.scoreRecordPending) {
 
-								GameScreen.advancedBestScores[LevelCanvas.completedLevel - 1] = "" + LevelCanvas.finalScore + "";
-								GameScreen.advancedBestNames[LevelCanvas.completedLevel - 1] = initials.trim();
+								GameScreen.highScoresAdvanced[LevelCanvas.completedLevel - 1] = "" + LevelCanvas.finalScore + "";
+								GameScreen.highNamesAdvanced[LevelCanvas.completedLevel - 1] = initials.trim();
 
-								GameScreen.store.selectRecord(2);
-								GameScreen.store.writeRecord(initials.getBytes(), LevelCanvas.completedLevel);
-								GameScreen.store.selectRecord(3);
-								GameScreen.store.writeRecord(GameScreen.advancedBestScores[LevelCanvas.completedLevel - 1].getBytes(),
+								GameScreen.highScoreData.openStore(2);
+								GameScreen.highScoreData.saveRecord(initials.getBytes(), LevelCanvas.completedLevel);
+								GameScreen.highScoreData.openStore(3);
+								GameScreen.highScoreData.saveRecord(GameScreen.highScoresAdvanced[LevelCanvas.completedLevel - 1].getBytes(),
 										LevelCanvas.completedLevel);
 							}
 
 							if (difficulty.equals("EXPERT")
-									&& GameScreen.survivalMode == false && LevelCanvas.scoreRecordPending) {
+									&& GameScreen.timeTrialMode == false && LevelCanvas.scoreRecordPending) {
 
-								GameScreen.expertBestScores[LevelCanvas.completedLevel - 1] = "" + LevelCanvas.finalScore + "";
-								GameScreen.expertBestNames[LevelCanvas.completedLevel - 1] = initials.trim();
+								GameScreen.highScoresExpert[LevelCanvas.completedLevel - 1] = "" + LevelCanvas.finalScore + "";
+								GameScreen.highNamesExpert[LevelCanvas.completedLevel - 1] = initials.trim();
 
-								GameScreen.store.selectRecord(4);
-								GameScreen.store.writeRecord(initials.getBytes(), LevelCanvas.completedLevel);
-								GameScreen.store.selectRecord(5);
-								GameScreen.store.writeRecord(GameScreen.expertBestScores[LevelCanvas.completedLevel - 1].getBytes(),
+								GameScreen.highScoreData.openStore(4);
+								GameScreen.highScoreData.saveRecord(initials.getBytes(), LevelCanvas.completedLevel);
+								GameScreen.highScoreData.openStore(5);
+								GameScreen.highScoreData.saveRecord(GameScreen.highScoresExpert[LevelCanvas.completedLevel - 1].getBytes(),
 										LevelCanvas.completedLevel);
 
 							}
 							// survival records keep the number of deaths
 							if (difficulty.equals("BEGINNER")
-									&& (GameScreen.survivalMode || LevelCanvas.survivalRecordPending == true)) {
-								GameScreen.beginnerSurvivalDeaths[LevelCanvas.completedLevel - 1] = LevelCanvas.deathCountText;
-								GameScreen.beginnerSurvivalNames[LevelCanvas.completedLevel - 1] = initials.trim();
+									&& (GameScreen.timeTrialMode || LevelCanvas.survivalRecordPending == true)) {
+								GameScreen.timeTimesBeginner[LevelCanvas.completedLevel - 1] = LevelCanvas.deathCountText;
+								GameScreen.timeNamesBeginner[LevelCanvas.completedLevel - 1] = initials.trim();
 
-								GameScreen.store.selectRecord(6);
-								GameScreen.store.writeRecord(initials.getBytes(), LevelCanvas.completedLevel);
-								GameScreen.store.selectRecord(7);
-								GameScreen.store.writeRecord(GameScreen.beginnerSurvivalDeaths[LevelCanvas.completedLevel - 1].getBytes(),
+								GameScreen.highScoreData.openStore(6);
+								GameScreen.highScoreData.saveRecord(initials.getBytes(), LevelCanvas.completedLevel);
+								GameScreen.highScoreData.openStore(7);
+								GameScreen.highScoreData.saveRecord(GameScreen.timeTimesBeginner[LevelCanvas.completedLevel - 1].getBytes(),
 										LevelCanvas.completedLevel);
 							}
 
 							if (difficulty.equals("ADVANCED")
-									&& (GameScreen.survivalMode || LevelCanvas.survivalRecordPending == true)) {
-								GameScreen.advancedSurvivalDeaths[LevelCanvas.completedLevel - 1] = LevelCanvas.deathCountText;
-								GameScreen.advancedSurvivalNames[LevelCanvas.completedLevel - 1] = initials.trim();
+									&& (GameScreen.timeTrialMode || LevelCanvas.survivalRecordPending == true)) {
+								GameScreen.timeTimesAdvanced[LevelCanvas.completedLevel - 1] = LevelCanvas.deathCountText;
+								GameScreen.timeNamesAdvanced[LevelCanvas.completedLevel - 1] = initials.trim();
 
-								GameScreen.store.selectRecord(8);
-								GameScreen.store.writeRecord(initials.getBytes(), LevelCanvas.completedLevel);
-								GameScreen.store.selectRecord(9);
-								GameScreen.store.writeRecord(GameScreen.advancedSurvivalDeaths[LevelCanvas.completedLevel - 1].getBytes(),
+								GameScreen.highScoreData.openStore(8);
+								GameScreen.highScoreData.saveRecord(initials.getBytes(), LevelCanvas.completedLevel);
+								GameScreen.highScoreData.openStore(9);
+								GameScreen.highScoreData.saveRecord(GameScreen.timeTimesAdvanced[LevelCanvas.completedLevel - 1].getBytes(),
 										LevelCanvas.completedLevel);
 							}
 
 							if (difficulty.equals("EXPERT")
-									&& (GameScreen.survivalMode || LevelCanvas.survivalRecordPending == true)) {
+									&& (GameScreen.timeTrialMode || LevelCanvas.survivalRecordPending == true)) {
 
-								GameScreen.expertSurvivalDeaths[LevelCanvas.completedLevel - 1] = LevelCanvas.deathCountText;
-								GameScreen.expertSurvivalNames[LevelCanvas.completedLevel - 1] = initials.trim();
-								GameScreen.store.selectRecord(10);
-								GameScreen.store.writeRecord(initials.getBytes(), LevelCanvas.completedLevel);
-								GameScreen.store.selectRecord(11);
-								GameScreen.store.writeRecord(GameScreen.expertSurvivalDeaths[LevelCanvas.completedLevel - 1].getBytes(),
+								GameScreen.timeTimesExpert[LevelCanvas.completedLevel - 1] = LevelCanvas.deathCountText;
+								GameScreen.timeNamesExpert[LevelCanvas.completedLevel - 1] = initials.trim();
+								GameScreen.highScoreData.openStore(10);
+								GameScreen.highScoreData.saveRecord(initials.getBytes(), LevelCanvas.completedLevel);
+								GameScreen.highScoreData.openStore(11);
+								GameScreen.highScoreData.saveRecord(GameScreen.timeTimesExpert[LevelCanvas.completedLevel - 1].getBytes(),
 										LevelCanvas.completedLevel);
 
 							}
 
-							if (GameScreen.highestLevel < LevelCanvas.completedLevel - 1 && GameScreen.survivalMode == false
-									&& GameScreen.practiceMode == false) {
+							if (GameScreen.unlockedLevels < LevelCanvas.completedLevel - 1 && GameScreen.timeTrialMode == false
+									&& GameScreen.highScoreMode == false) {
 
 								if (LevelCanvas.difficultyIndex == 1) {
-									GameScreen.highestLevel = LevelCanvas.completedLevel - 1;
+									GameScreen.unlockedLevels = LevelCanvas.completedLevel - 1;
 								}
 								if (LevelCanvas.difficultyIndex == 2) {
-									GameScreen.highestLevel = (LevelCanvas.completedLevel - 1) + 15;
+									GameScreen.unlockedLevels = (LevelCanvas.completedLevel - 1) + 15;
 								}
 								if (LevelCanvas.difficultyIndex == 3) {
-									GameScreen.highestLevel = (LevelCanvas.completedLevel - 1) + 30;
+									GameScreen.unlockedLevels = (LevelCanvas.completedLevel - 1) + 30;
 								}
 
 								LevelCanvas.survivalRecordPending = false;
@@ -1439,8 +1453,8 @@ public class PlayerState {
 							introPlaying = true;
 							level.removeSprite(ball);
 
-							ballTargetX = ball.getX();
-							ballTargetY = ball.getY();
+							ballTargetX = ball.getPosX();
+							ballTargetY = ball.getPosY();
 							LevelCanvas.playing = true;
 
 						}
@@ -1528,7 +1542,7 @@ public class PlayerState {
 								continueAllowed = false;
 							}
 
-							if (GameScreen.survivalMode || GameScreen.practiceMode) {
+							if (GameScreen.timeTrialMode || GameScreen.highScoreMode) {
 								continueAllowed = true;
 							}
 							if (continueAllowed) {
@@ -1546,7 +1560,7 @@ public class PlayerState {
 								} else {
 									if (waiting == false && LevelCanvas.playing == false
 											&& LevelCanvas.levelComplete == true) {
-										if (GameScreen.survivalMode == false && GameScreen.practiceMode == false
+										if (GameScreen.timeTrialMode == false && GameScreen.highScoreMode == false
 												&& lives != 0) {
 											togglePause();
 										} else {
@@ -1554,7 +1568,7 @@ public class PlayerState {
 										}
 									} else if (LevelCanvas.highScorePending == false && LevelCanvas.playing == false
 											&& LevelCanvas.levelComplete == true || lives == 0) {
-										if (GameScreen.survivalMode == false && GameScreen.practiceMode == false
+										if (GameScreen.timeTrialMode == false && GameScreen.highScoreMode == false
 												&& lives != 0) {
 											togglePause();
 										} else {
@@ -1568,12 +1582,12 @@ public class PlayerState {
 					}
 				}
 
-				if ((gameCode == GameScreen2.leftSoftKey || gameCode == Canvas.KEY_NUM0)
+				if ((gameCode == GameScreen2.leftKey || gameCode == Canvas.KEY_NUM0)
 						&& LevelCanvas.playing == false
 						&& (LevelCanvas.screenState == 1 || LevelCanvas.screenState == 2 || LevelCanvas.screenState == 3)
 						&& LevelCanvas.enteringInitials == false) {
 					System.out.println("quit with resume");
-					GameScreen2.resetSoftKeys();
+					GameScreen2.resetText();
 					exitPresses++;
 
 					if (exitPresses == 2) {
@@ -1582,7 +1596,7 @@ public class PlayerState {
 
 				}
 
-				if ((gameCode == GameScreen2.rightSoftKey || gameCode == Canvas.KEY_NUM5)
+				if ((gameCode == GameScreen2.rightKey || gameCode == Canvas.KEY_NUM5)
 						&& LevelCanvas.playing == false
 						&& !(LevelCanvas.screenState == 7 || LevelCanvas.screenState == 11 || LevelCanvas.screenState == 12
 								|| LevelCanvas.screenState == 14 || LevelCanvas.screenState == 8
@@ -1603,7 +1617,7 @@ public class PlayerState {
 						resetLevelState();
 						stateTicks = 0;
 
-						if (GameScreen.survivalMode == false && GameScreen.practiceMode == false && lives == 0) {
+						if (GameScreen.timeTrialMode == false && GameScreen.highScoreMode == false && lives == 0) {
 							startGame(false, false);
 						} else {
 							level.loadLevel("level1", levelNum);
@@ -1611,8 +1625,8 @@ public class PlayerState {
 							ball = new Ghost(level, false, level.spawnX, level.spawnY, false);
 							level.setPlayer(ball);
 							level.addSprite(ball);
-							ballTargetX = ball.getX();
-							ballTargetY = ball.getY();
+							ballTargetX = ball.getPosX();
+							ballTargetY = ball.getPosY();
 							LevelCanvas.playing = true;
 						}
 					}
@@ -1628,13 +1642,13 @@ public class PlayerState {
 		LevelCanvas.livesChanged = true;
 		LevelCanvas.specialActive = false;
 		fontHeight = Starfield.randomRange(1, 9);
-		GameScreen2.resetSoftKeys();
+		GameScreen2.resetText();
 		LevelCanvas.roundTicks = 0;
 		LevelCanvas.roundCount = 0;
 		LevelCanvas.state14Visits = 0;
 		LevelCanvas.state16Visits = 0;
-		Starfield.starsDirty = true;
-		Starfield.layersDirty = true;
+		Starfield.dotsInitialized = true;
+		Starfield.streaksInitialized = true;
 		level.tickCount = 0;
 		level.frameCount = 0;
 		level.pickupCount = 0;
@@ -1645,8 +1659,8 @@ public class PlayerState {
 		pauseTicks = 30;
 		level.resetEnemies();
 		skipBg = false;
-		Starfield.setColor(255, 255, 255);
-		ball.hit = false;
+		Starfield.setTint(255, 255, 255);
+		ball.dead = false;
 		resumed = false;
 		level.fadeTimer = 0;
 		fireHeld = false;
@@ -1669,7 +1683,7 @@ public class PlayerState {
 
 	public static void updateColors() {
 
-		if (GameScreen.alternatePalette == true) {
+		if (GameScreen.flippedControls == true) {
 			if (LevelCanvas.difficultyIndex == LevelCanvas.skyThemeId) {
 				bgR = 0;
 				bgG = 0;
@@ -1713,7 +1727,7 @@ public class PlayerState {
 	public void nextWorld() {
 		System.out.println("GO TO NEXT WORLD.");
 		startGame(true, false);
-		WahWahMain.getInstance().settings.startNextWorld();
+		WahWahMain.getInstance().settings.setDifficulty();
 
 	}
 
@@ -1721,14 +1735,14 @@ public class PlayerState {
 		if (activeControls == true && autoPlay == false
 				&& (screen.getGameAction(keyCode) == Canvas.UP || keyCode == Canvas.KEY_NUM5)) {
 			if (LevelCanvas.steeringLocked == false) {
-				ball.setAngle(270);
+				ball.setTargetHeading(270);
 				jumpAvailable = true;
 			}
 
 			if (wasHeld == true && captureHeld == true) {
 				captureHeld = false;
-				savedX = ball.pivotX;
-				savedY = ball.pivotY;
+				savedX = ball.posX;
+				savedY = ball.posY;
 			}
 		}
 	}
@@ -1739,41 +1753,41 @@ public class PlayerState {
 
 	public static void saveAll(boolean needsSaving) {
 		try {
-			GameScreen.store.selectRecord(0);
-			GameScreen.store.writeAll(GameScreen.beginnerBestNames);
+			GameScreen.highScoreData.openStore(0);
+			GameScreen.highScoreData.saveNames(GameScreen.highNamesBeginner);
 
-			GameScreen.store.selectRecord(1);
-			GameScreen.store.writeAll(GameScreen.beginnerBestScores);
+			GameScreen.highScoreData.openStore(1);
+			GameScreen.highScoreData.saveNames(GameScreen.highScoresBeginner);
 
-			GameScreen.store.selectRecord(2);
-			GameScreen.store.writeAll(GameScreen.advancedBestNames);
+			GameScreen.highScoreData.openStore(2);
+			GameScreen.highScoreData.saveNames(GameScreen.highNamesAdvanced);
 
-			GameScreen.store.selectRecord(3);
-			GameScreen.store.writeAll(GameScreen.advancedBestScores);
+			GameScreen.highScoreData.openStore(3);
+			GameScreen.highScoreData.saveNames(GameScreen.highScoresAdvanced);
 
-			GameScreen.store.selectRecord(4);
-			GameScreen.store.writeAll(GameScreen.expertBestNames);
+			GameScreen.highScoreData.openStore(4);
+			GameScreen.highScoreData.saveNames(GameScreen.highNamesExpert);
 
-			GameScreen.store.selectRecord(5);
-			GameScreen.store.writeAll(GameScreen.expertBestScores);
+			GameScreen.highScoreData.openStore(5);
+			GameScreen.highScoreData.saveNames(GameScreen.highScoresExpert);
 
-			GameScreen.store.selectRecord(6);
-			GameScreen.store.writeAll(GameScreen.beginnerSurvivalNames);
+			GameScreen.highScoreData.openStore(6);
+			GameScreen.highScoreData.saveNames(GameScreen.timeNamesBeginner);
 
-			GameScreen.store.selectRecord(7);
-			GameScreen.store.writeAll(GameScreen.beginnerSurvivalDeaths);
+			GameScreen.highScoreData.openStore(7);
+			GameScreen.highScoreData.saveNames(GameScreen.timeTimesBeginner);
 
-			GameScreen.store.selectRecord(8);
-			GameScreen.store.writeAll(GameScreen.advancedSurvivalNames);
+			GameScreen.highScoreData.openStore(8);
+			GameScreen.highScoreData.saveNames(GameScreen.timeNamesAdvanced);
 
-			GameScreen.store.selectRecord(9);
-			GameScreen.store.writeAll(GameScreen.advancedSurvivalDeaths);
+			GameScreen.highScoreData.openStore(9);
+			GameScreen.highScoreData.saveNames(GameScreen.timeTimesAdvanced);
 
-			GameScreen.store.selectRecord(10);
-			GameScreen.store.writeAll(GameScreen.expertSurvivalNames);
+			GameScreen.highScoreData.openStore(10);
+			GameScreen.highScoreData.saveNames(GameScreen.timeNamesExpert);
 
-			GameScreen.store.selectRecord(11);
-			GameScreen.store.writeAll(GameScreen.expertSurvivalDeaths);
+			GameScreen.highScoreData.openStore(11);
+			GameScreen.highScoreData.saveNames(GameScreen.timeTimesExpert);
 
 		} catch (Exception visualOffset) {
 		}
@@ -1801,7 +1815,7 @@ public class PlayerState {
 		helpShown = 0;
 
 		// back to the menu
-		WahWahMain.getInstance().showMenu();
+		WahWahMain.getInstance().stopGame();
 
 		resetLevelState();
 
@@ -1815,35 +1829,35 @@ public class PlayerState {
 		if (difficulty_level == 1) {
 			switch (levelNum) {
 			case 1:
-				return StringTable.beginnerTitle1;
+				return StringTable.lFormosaHeaven;
 			case 2:
-				return StringTable.beginnerTitle2;
+				return StringTable.lScottishHighlands;
 			case 3:
-				return StringTable.beginnerTitle3;
+				return StringTable.lSiliconHeaven;
 			case 4:
-				return StringTable.beginnerTitle4;
+				return StringTable.lEuginesLair;
 			case 5:
-				return StringTable.beginnerTitle5;
+				return StringTable.lTheMenagerie;
 			case 6:
-				return StringTable.beginnerTitle6;
+				return StringTable.lCamelot;
 			case 7:
-				return StringTable.beginnerTitle7;
+				return StringTable.lTheDungeon;
 			case 8:
-				return StringTable.beginnerTitle8;
+				return StringTable.lTheLabyrinth;
 			case 9:
-				return StringTable.beginnerTitle9;
+				return StringTable.lTimeTrialTeaser;
 			case 10:
-				return StringTable.beginnerTitle10;
+				return StringTable.lManorPark;
 			case 11:
-				return StringTable.beginnerTitle11;
+				return StringTable.lFabric;
 			case 12:
-				return StringTable.beginnerTitle12;
+				return StringTable.lGlasgowDawn;
 			case 13:
-				return StringTable.beginnerTitle13;
+				return StringTable.lScenicBeans;
 			case 14:
-				return StringTable.beginnerTitle14;
+				return StringTable.lTheKelvinSnail;
 			case 15:
-				return StringTable.beginnerTitle15;
+				return StringTable.lISawDrones;
 			default:
 				break;
 			}
@@ -1851,35 +1865,35 @@ public class PlayerState {
 		if (difficulty_level == 2) {
 			switch (levelNum) {
 			case 1:
-				return StringTable.advancedTitle1;
+				return StringTable.lPinballWizard;
 			case 2:
-				return StringTable.advancedTitle2;
+				return StringTable.lFinalEncounter;
 			case 3:
-				return StringTable.advancedTitle3;
+				return StringTable.lOsakaTemple;
 			case 4:
-				return StringTable.advancedTitle4;
+				return StringTable.lRaceForLife;
 			case 5:
-				return StringTable.advancedTitle5;
+				return StringTable.lRevLogicSprint;
 			case 6:
-				return StringTable.advancedTitle6;
+				return StringTable.lRevLogicOverkill;
 			case 7:
-				return StringTable.advancedTitle7;
+				return StringTable.lGreekInfluence;
 			case 8:
-				return StringTable.advancedTitle8;
+				return StringTable.lCentipede;
 			case 9:
-				return StringTable.advancedTitle9;
+				return StringTable.lTheParthenon;
 			case 10:
-				return StringTable.advancedTitle10;
+				return StringTable.lUpperCraigs;
 			case 11:
-				return StringTable.advancedTitle11;
+				return StringTable.lDiseaseAndCure;
 			case 12:
-				return StringTable.advancedTitle12;
+				return StringTable.lInfectiousBehave;
 			case 13:
-				return StringTable.advancedTitle13;
+				return StringTable.lArtificialIntell;
 			case 14:
-				return StringTable.advancedTitle14;
+				return StringTable.lTightSqueeze;
 			case 15:
-				return StringTable.advancedTitle15;
+				return StringTable.lInfinityOutpost;
 			default:
 				break;
 			}
@@ -1887,35 +1901,35 @@ public class PlayerState {
 		if (difficulty_level == 3) {
 			switch (levelNum) {
 			case 1:
-				return StringTable.expertTitle1;
+				return StringTable.lTheCpu;
 			case 2:
-				return StringTable.expertTitle2;
+				return StringTable.lLuigisPalace;
 			case 3:
-				return StringTable.expertTitle3;
+				return StringTable.lRaceBallRogue;
 			case 4:
-				return StringTable.expertTitle4;
+				return StringTable.lTheBanyanTree;
 			case 5:
-				return StringTable.expertTitle5;
+				return StringTable.lReverseParadigm;
 			case 6:
-				return StringTable.expertTitle6;
+				return StringTable.lBigairville;
 			case 7:
-				return StringTable.expertTitle7;
+				return StringTable.lSkinOfYourTeeth;
 			case 8:
-				return StringTable.expertTitle8;
+				return StringTable.lDetente;
 			case 9:
-				return StringTable.expertTitle9;
+				return StringTable.lSprintz;
 			case 10:
-				return StringTable.expertTitle10;
+				return StringTable.lAmbush;
 			case 11:
-				return StringTable.expertTitle11;
+				return StringTable.lLaserCubicles;
 			case 12:
-				return StringTable.expertTitle12;
+				return StringTable.lTheGasChamber;
 			case 13:
-				return StringTable.expertTitle13;
+				return StringTable.lPrahaPleasure;
 			case 14:
-				return StringTable.expertTitle14;
+				return StringTable.lMacroMicroScopic;
 			case 15:
-				return StringTable.expertTitle15;
+				return StringTable.lSpeedBallHell;
 			default:
 				break;
 			}
@@ -1928,35 +1942,35 @@ public class PlayerState {
 		if (difficulty == 1) {
 			switch (levelVal) {
 			case 1:
-				return StringTable.beginnerHint1;
+				return StringTable.tip1Line1;
 			case 2:
-				return StringTable.beginnerHint2;
+				return StringTable.tip1Line2;
 			case 3:
-				return StringTable.beginnerHint3;
+				return StringTable.tip1Line3;
 			case 4:
-				return StringTable.beginnerHint4;
+				return StringTable.tip1Line4;
 			case 5:
-				return StringTable.beginnerHint5;
+				return StringTable.tip1Line5;
 			case 6:
-				return StringTable.beginnerHint6;
+				return StringTable.tip1Line6;
 			case 7:
-				return StringTable.beginnerHint7;
+				return StringTable.tip1Line7;
 			case 8:
-				return StringTable.beginnerHint8;
+				return StringTable.tip1Line8;
 			case 9:
-				return StringTable.beginnerHint9;
+				return StringTable.tip1Line9;
 			case 10:
-				return StringTable.beginnerHint10;
+				return StringTable.tip1Line10;
 			case 11:
-				return StringTable.beginnerHint11;
+				return StringTable.tip1Line11;
 			case 12:
-				return StringTable.beginnerHint12;
+				return StringTable.tip1Line12;
 			case 13:
-				return StringTable.beginnerHint13;
+				return StringTable.tip1Line13;
 			case 14:
-				return StringTable.beginnerHint14;
+				return StringTable.tip1Line14;
 			case 15:
-				return StringTable.beginnerHint15;
+				return StringTable.tip1Line15;
 			default:
 				break;
 			}
@@ -1964,35 +1978,35 @@ public class PlayerState {
 		if (difficulty == 2) {
 			switch (levelVal) {
 			case 1:
-				return StringTable.advancedHint1;
+				return StringTable.tip2Line1;
 			case 2:
-				return StringTable.advancedHint2;
+				return StringTable.tip2Line2;
 			case 3:
-				return StringTable.advancedHint3;
+				return StringTable.tip2Line3;
 			case 4:
-				return StringTable.advancedHint4;
+				return StringTable.tip2Line4;
 			case 5:
-				return StringTable.advancedHint5;
+				return StringTable.tip2Line5;
 			case 6:
-				return StringTable.advancedHint6;
+				return StringTable.tip2Line6;
 			case 7:
-				return StringTable.advancedHint7;
+				return StringTable.tip2Line7;
 			case 8:
-				return StringTable.advancedHint8;
+				return StringTable.tip2Line8;
 			case 9:
-				return StringTable.advancedHint9;
+				return StringTable.tip2Line9;
 			case 10:
-				return StringTable.advancedHint10;
+				return StringTable.tip2Line10;
 			case 11:
-				return StringTable.advancedHint11;
+				return StringTable.tip2Line11;
 			case 12:
-				return StringTable.advancedHint12;
+				return StringTable.tip2Line12;
 			case 13:
-				return StringTable.advancedHint13;
+				return StringTable.tip2Line13;
 			case 14:
-				return StringTable.advancedHint14;
+				return StringTable.tip2Line14;
 			case 15:
-				return StringTable.advancedHint15;
+				return StringTable.tip2Line15;
 			default:
 				break;
 			}
@@ -2001,35 +2015,35 @@ public class PlayerState {
 		if (difficulty == 3) {
 			switch (levelVal) {
 			case 1:
-				return StringTable.expertHint1;
+				return StringTable.tip3Line1;
 			case 2:
-				return StringTable.expertHint2;
+				return StringTable.tip3Line2;
 			case 3:
-				return StringTable.expertHint3;
+				return StringTable.tip3Line3;
 			case 4:
-				return StringTable.expertHint4;
+				return StringTable.tip3Line4;
 			case 5:
-				return StringTable.expertHint5;
+				return StringTable.tip3Line5;
 			case 6:
-				return StringTable.expertHint6;
+				return StringTable.tip3Line6;
 			case 7:
-				return StringTable.expertHint7;
+				return StringTable.tip3Line7;
 			case 8:
-				return StringTable.expertHint8;
+				return StringTable.tip3Line8;
 			case 9:
-				return StringTable.expertHint9;
+				return StringTable.tip3Line9;
 			case 10:
-				return StringTable.expertHint10;
+				return StringTable.tip3Line10;
 			case 11:
-				return StringTable.expertHint11;
+				return StringTable.tip3Line11;
 			case 12:
-				return StringTable.expertHint12;
+				return StringTable.tip3Line12;
 			case 13:
-				return StringTable.expertHint13;
+				return StringTable.tip3Line13;
 			case 14:
-				return StringTable.expertHint14;
+				return StringTable.tip3Line14;
 			case 15:
-				return StringTable.expertHint15;
+				return StringTable.tip3Line15;
 			default:
 				break;
 			}
@@ -2068,7 +2082,7 @@ public class PlayerState {
 			case 13:
 				return StringTable.defaultLevelType;
 			case 14:
-				return StringTable.beginner14LevelType;
+				return StringTable.laser;
 			case 15:
 				return StringTable.defaultLevelType;
 			default:
@@ -2084,23 +2098,23 @@ public class PlayerState {
 			case 3:
 				return StringTable.defaultLevelType;
 			case 4:
-				return StringTable.advanced4LevelType;
+				return StringTable.raceLevel;
 			case 5:
 				return StringTable.defaultLevelType;
 			case 6:
 				return StringTable.defaultLevelType;
 			case 7:
-				return StringTable.beginner14LevelType;
+				return StringTable.laser;
 			case 8:
-				return StringTable.advanced8LevelType;
+				return StringTable.glassOrb;
 			case 9:
 				return StringTable.defaultLevelType;
 			case 10:
 				return StringTable.defaultLevelType;
 			case 11:
-				return StringTable.advanced11LevelType;
+				return StringTable.diseaseCure;
 			case 12:
-				return StringTable.advanced11LevelType;
+				return StringTable.diseaseCure;
 			case 13:
 				return StringTable.defaultLevelType;
 			case 14:
@@ -2118,7 +2132,7 @@ public class PlayerState {
 			case 2:
 				return StringTable.defaultLevelType;
 			case 3:
-				return StringTable.advanced4LevelType;
+				return StringTable.raceLevel;
 			case 4:
 				return StringTable.defaultLevelType;
 			case 5:
@@ -2130,19 +2144,19 @@ public class PlayerState {
 			case 8:
 				return StringTable.defaultLevelType;
 			case 9:
-				return StringTable.advanced4LevelType;
+				return StringTable.raceLevel;
 			case 10:
 				return StringTable.defaultLevelType;
 			case 11:
-				return StringTable.beginner14LevelType;
+				return StringTable.laser;
 			case 12:
-				return StringTable.expert12LevelType;
+				return StringTable.poisonGas;
 			case 13:
-				return StringTable.beginner14LevelType;
+				return StringTable.laser;
 			case 14:
-				return StringTable.expert14LevelType;
+				return StringTable.growShrink;
 			case 15:
-				return StringTable.advanced8LevelType;
+				return StringTable.glassOrb;
 			default:
 				break;
 			}
@@ -2152,7 +2166,7 @@ public class PlayerState {
 
 	/** Draws the level intro screen */
 	private void drawHud(Graphics g) {
-		if (GameScreen.usageCount < 10) {
+		if (GameScreen.randomSeed < 10) {
 
 			GameScreen.colorsEnabled = true;
 
@@ -2161,33 +2175,33 @@ public class PlayerState {
 
 		if (helpShown == 0) {
 
-			GameScreen2.resetSoftKeys();
+			GameScreen2.resetText();
 			helpShown = 1;
 		}
 
 		g.setColor(bgR, bgG, bgB);
 
 		g.fillRect(0, 0, screenWidth, screenHeight);
-		if (GameScreen.backgroundEnabled) {
+		if (GameScreen.subtitlesOn) {
 
-			if (GameScreen.alternatePalette == true) {
+			if (GameScreen.flippedControls == true) {
 				if (LevelCanvas.difficultyIndex == LevelCanvas.skyThemeId) {
 					Starfield.drawStars(g);
 				}
 				if (LevelCanvas.difficultyIndex == LevelCanvas.darkThemeId) {
-					Starfield.drawDay(g);
+					Starfield.drawBackground(g);
 				}
 				if (LevelCanvas.difficultyIndex == LevelCanvas.nightThemeId) {
-					Starfield.drawNight(g);
+					Starfield.drawSprites(g);
 				}
 
 			} else {
 
 				if (LevelCanvas.difficultyIndex == LevelCanvas.skyThemeId) {
-					Starfield.drawDay(g);
+					Starfield.drawBackground(g);
 				}
 				if (LevelCanvas.difficultyIndex == LevelCanvas.darkThemeId) {
-					Starfield.drawNight(g);
+					Starfield.drawSprites(g);
 
 				}
 				if (LevelCanvas.difficultyIndex == LevelCanvas.nightThemeId) {
@@ -2200,51 +2214,51 @@ public class PlayerState {
 		String levelTitle = levelName(levelNum, LevelCanvas.difficultyIndex);
 		String levelSpec = levelDesc(levelNum, LevelCanvas.difficultyIndex);
 
-		GameScreen2.drawTextLine(g, StringTable.gameTitle, 1);
-		GameScreen2.drawTextLine(g, LevelCanvas.difficultyIndex + "-" + levelNum + ": " + levelTitle, 3);
+		GameScreen2.drawCenteredLine(g, StringTable.gameTitle, 1);
+		GameScreen2.drawCenteredLine(g, LevelCanvas.difficultyIndex + "-" + levelNum + ": " + levelTitle, 3);
 
 		// level type blinks
 		helpPhase++;
 		if (helpPhase > 10) {
-			GameScreen2.drawTextLine(g, levelSpec + " " + StringTable.levelTypeSuffix, 4);
+			GameScreen2.drawCenteredLine(g, levelSpec + " " + StringTable.level, 4);
 			if (helpPhase > 20) {
 				helpPhase = 0;
 			}
 		}
-		if (GameScreen.survivalMode == false && GameScreen.practiceMode == false) {
-			GameScreen2.drawTextLine(g, StringTable.livesLabel + " " + lives, 5);
+		if (GameScreen.timeTrialMode == false && GameScreen.highScoreMode == false) {
+			GameScreen2.drawCenteredLine(g, StringTable.lives + " " + lives, 5);
 		}
 
 		// controls hint for the level type
 		String controller = "";
 		if (levelSpec.equals(StringTable.defaultLevelType)) {
-			controller = StringTable.defaultControlsHint;
+			controller = StringTable.tipOnMostLevels;
 		}
-		if (levelSpec.equals(StringTable.advanced4LevelType)) {
-			controller = StringTable.advanced4ControlsHint;
+		if (levelSpec.equals(StringTable.raceLevel)) {
+			controller = StringTable.tipRaceLevels;
 		}
-		if (levelSpec.equals(StringTable.beginner14LevelType)) {
-			controller = StringTable.beginner14ControlsHint;
+		if (levelSpec.equals(StringTable.laser)) {
+			controller = StringTable.tipLaserLevel;
 		}
-		if (levelSpec.equals(StringTable.advanced8LevelType)) {
-			controller = StringTable.advanced8ControlsHint;
+		if (levelSpec.equals(StringTable.glassOrb)) {
+			controller = StringTable.tipGlassOrbLevels;
 		}
-		if (levelSpec.equals(StringTable.advanced11LevelType)) {
-			controller = StringTable.advanced11ControlsHint;
+		if (levelSpec.equals(StringTable.diseaseCure)) {
+			controller = StringTable.tipDiseaseCure;
 		}
-		if (levelSpec.equals(StringTable.expert12LevelType)) {
-			controller = StringTable.expert12ControlsHint;
+		if (levelSpec.equals(StringTable.poisonGas)) {
+			controller = StringTable.tipPoisonGas;
 		}
-		if (levelSpec.equals(StringTable.expert14LevelType)) {
-			controller = StringTable.expert14ControlsHint;
+		if (levelSpec.equals(StringTable.growShrink)) {
+			controller = StringTable.tipGrowShrinkLevels;
 		}
 		if (levelNum == 15 || levelNum == 30 || levelNum == 45) {
-			GameScreen2.drawMessage(g, controller + ". " + StringTable.finalLevelNote, 7);
+			GameScreen2.wrapAndDrawText(g, controller + ". " + StringTable.tipYouAreClose, 7);
 		} else {
-			GameScreen2.drawMessage(g, controller, 7);
+			GameScreen2.wrapAndDrawText(g, controller, 7);
 		}
 
-		GameScreen2.drawSoftKeys(g, StringTable.leftSoftLabel, StringTable.introRightSoftLabel, true, false);
+		GameScreen2.drawStatusBar(g, StringTable.quit, StringTable.play, true, false);
 
 	}
 
@@ -2272,8 +2286,8 @@ public class PlayerState {
 				level.addSprite(ball);
 			}
 
-			ballTargetX = ball.getX();
-			ballTargetY = ball.getY();
+			ballTargetX = ball.getPosX();
+			ballTargetY = ball.getPosY();
 			level.attempts++;
 			LevelCanvas.playing = true;
 		}

@@ -45,7 +45,7 @@ public abstract class Sprite {
 
   public Sprite(LevelCanvas canvas, int x, int y, int heading, int steering, int maxSpeed, int acceleration, int velocity, int elasticity, int turnRate, boolean active) {
     this.active = active;
-    this.engine = PlayerState.create();
+    this.engine = PlayerState.getInstance();
     this.world = canvas;
     this.posX = NumberParser.toFixed(x);
     this.posY = NumberParser.toFixed(y);
@@ -67,8 +67,8 @@ public abstract class Sprite {
   }
 
   public final void setVelocityForHeading(int velocity) {
-    this.velX = NumberParser.multiply(NumberParser.toFixed(velocity), NumberParser.sin(toUnitAngle(this.currentHeading)));
-    this.velY = NumberParser.multiply(NumberParser.toFixed(velocity), (-NumberParser.cos(toUnitAngle(this.currentHeading))));
+    this.velX = NumberParser.multiply(NumberParser.toFixed(velocity), NumberParser.cos(toUnitAngle(this.currentHeading)));
+    this.velY = NumberParser.multiply(NumberParser.toFixed(velocity), (-NumberParser.sin(toUnitAngle(this.currentHeading))));
     if (this.velX > maxSpeed) {
       this.velX = maxSpeed;
     } else if (this.velX < -maxSpeed) {
@@ -114,23 +114,23 @@ public abstract class Sprite {
       }
       if (this.accel != 0) {
         if (alignToTarget) {
-          if (PlayerState.mirrored) {
+          if (PlayerState.mirrorMode) {
             if (world.reverseLogic) {
-              this.targetVelX = NumberParser.multiply(this.accel, NumberParser.sin(toUnitAngle(0)));
+              this.targetVelX = NumberParser.multiply(this.accel, NumberParser.cos(toUnitAngle(0)));
             } else {
-              this.targetVelX = NumberParser.multiply(this.accel, NumberParser.sin(toUnitAngle(180)));
+              this.targetVelX = NumberParser.multiply(this.accel, NumberParser.cos(toUnitAngle(180)));
             }
           } else {
             if (world.reverseLogic) {
-              this.targetVelX = NumberParser.multiply(this.accel, NumberParser.sin(toUnitAngle(0)));
+              this.targetVelX = NumberParser.multiply(this.accel, NumberParser.cos(toUnitAngle(0)));
             } else {
-              this.targetVelX = NumberParser.multiply(this.accel, NumberParser.sin(toUnitAngle(360)));
+              this.targetVelX = NumberParser.multiply(this.accel, NumberParser.cos(toUnitAngle(360)));
             }
           }
-          this.targetVelY = NumberParser.multiply(this.accel, (-NumberParser.cos(toUnitAngle(targetHeading))));
+          this.targetVelY = NumberParser.multiply(this.accel, (-NumberParser.sin(toUnitAngle(targetHeading))));
         } else {
-          this.targetVelX = NumberParser.multiply(this.accel, NumberParser.sin(toUnitAngle(currentHeading)));
-          this.targetVelY = NumberParser.multiply(this.accel, (-NumberParser.cos(toUnitAngle(currentHeading))));
+          this.targetVelX = NumberParser.multiply(this.accel, NumberParser.cos(toUnitAngle(currentHeading)));
+          this.targetVelY = NumberParser.multiply(this.accel, (-NumberParser.sin(toUnitAngle(currentHeading))));
         }
         this.velX = NumberParser.add(velX, this.targetVelX);
         this.velY = NumberParser.add(velY, this.targetVelY);
@@ -267,8 +267,8 @@ public abstract class Sprite {
 
   public static final int[] offsetPoint(int x, int y, int p_heading, int p_speed) {
     int head = NumberParser.divide(NumberParser.toFixed(p_heading), Sprite.DEGREE_SCALE);
-    int rise = NumberParser.sin(head);
-    int run = -NumberParser.cos(head);
+    int rise = NumberParser.cos(head);
+    int run = -NumberParser.sin(head);
     x = NumberParser.toFixed(x);
     y = NumberParser.toFixed(y);
     p_speed = NumberParser.toFixed(p_speed);

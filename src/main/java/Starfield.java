@@ -241,16 +241,16 @@ public final class Starfield {
 
     private static void loadResources() {
 
-	if (Archive.paletteLoader == null) {
-	    Archive.paletteLoader = new PaletteImageLoader();
+	if (Archive.imageLoader == null) {
+	    Archive.imageLoader = new PaletteImageLoader();
 	}
-	if (Archive.worldData == null) {
+	if (Archive.buffer == null) {
 	    worldData = loader.readResource("/World" + LevelCanvas.worldNumber
 		    + ".bin");
 	}
 
-	loader = Archive.paletteLoader;
-	worldData = Archive.worldData;
+	loader = Archive.imageLoader;
+	worldData = Archive.buffer;
 
     }
 

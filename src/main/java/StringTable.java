@@ -401,6 +401,13 @@ public class StringTable {
 	
 	public static String basich;
 	public static String advancedh;
+	public static String menuAbout;
+	public static String versionLabel;
+	public static String aboutText;
+	public static String resumeText;
+	public static String gameTitle;
+	public static String defaultLevelType;
+	public static String reviewLeftSoftLabel;
 	
 	public static String[] glyphAlphabet = {
 			"A","B","C","D","E","F","G","H","I","J","K","L","M",
@@ -810,6 +817,13 @@ public class StringTable {
 		savingLabel = "SAVING";
 		basich = PropertyLoader.getProperty("basich");
 		advancedh = PropertyLoader.getProperty("advancedh");
+		menuAbout = PropertyLoader.getProperty("menu_about");
+		versionLabel = PropertyLoader.getProperty("version");
+		aboutText = PropertyLoader.getProperty("about_text");
+		resumeText = PropertyLoader.getProperty("resume_saved_game");
+		gameTitle = PropertyLoader.getProperty("game_title");
+		defaultLevelType = PropertyLoader.getProperty("normal");
+		reviewLeftSoftLabel = PropertyLoader.getProperty("skip");
 	}
 	
 }

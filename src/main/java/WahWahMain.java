@@ -63,7 +63,7 @@ public class WahWahMain extends MIDlet {
     /** Updates the engine. */
     public void update() {
         if (gameActive) {
-            if (PlayerState.running) {
+            if (this.engine.engineActive) {
                 this.engine.update();
             }
         }
@@ -75,7 +75,7 @@ public class WahWahMain extends MIDlet {
      */
     public void keyPressed(int keyCode) {
         if (gameActive) {
-            this.engine.keyPressed(keyCode);
+            this.engine.handleKey(keyCode);
             return;
         }
         this.settings.handleKeyPress(keyCode);
@@ -87,7 +87,7 @@ public class WahWahMain extends MIDlet {
      */
     public void keyReleased(int keyCode) {
         if (gameActive) {
-            this.engine.keyReleased(keyCode);
+            this.engine.handleKeyRelease(keyCode);
         }
     }
 
@@ -98,7 +98,7 @@ public class WahWahMain extends MIDlet {
      */
     public void pointerPressed(int x, int y) {
         if (gameActive) {
-            this.engine.pointerPressed(x, y);
+            this.engine.setSize(x, y);
         } else {
             this.settings.setViewSize(x, y);
         }
@@ -117,7 +117,7 @@ public class WahWahMain extends MIDlet {
      */
     public void startGame(final boolean isMvM, final int difficulty) {
         if (isMvM) {
-            PlayerState.isMvM = isMvM;
+            PlayerState.autoPlay = isMvM;
         }
         status = "launchga";
         if (difficulty == 0) {
