@@ -1438,6 +1438,10 @@ public class GameScreen {
 									midiPlayer.setVolume(musicVolume);
 								else
 									midiPlayer.setVolume(0);
+								try {
+									new RecordStorage().saveSound(musicOn);
+								} catch (Exception e) {
+								}
 							}
 
 							if (selectedItem == 2) {

@@ -1320,6 +1320,7 @@ public class PlayerState {
 						LevelCanvas.playing = false;
 
 						LevelCanvas.screenState = 20;
+						LevelCanvas.levelComplete = true;
 
 						for (int pos = 0; pos < (LevelCanvas.initialLetters.length - 1); pos++) {
 
@@ -1404,9 +1405,10 @@ public class PlayerState {
 
 							}
 
-							if (GameScreen.unlockedLevels < LevelCanvas.completedLevel - 1 && GameScreen.timeTrialMode == false
+							if (GameScreen.unlockedLevels < LevelCanvas.completedLevel - 1 + (LevelCanvas.difficultyIndex - 1) * 15 && GameScreen.timeTrialMode == false
 									&& GameScreen.highScoreMode == false) {
 
+								GameScreen.highScoreData.saveLevelUnlocked(LevelCanvas.completedLevel - 1 + (LevelCanvas.difficultyIndex - 1) * 15);
 								if (LevelCanvas.difficultyIndex == 1) {
 									GameScreen.unlockedLevels = LevelCanvas.completedLevel - 1;
 								}

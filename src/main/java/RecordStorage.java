@@ -109,7 +109,7 @@ class RecordStorage {
     public int loadLevelsUnlocked() throws Exception {
         store = RecordStore.openRecordStore("SWWB Levels unlocked", true);
 
-        if (store.getNumRecords() > 1) {
+        if (store.getNumRecords() > 0) {
 
             int recordID = store.getNextRecordID();
             int recordLength = store.getRecordSize(recordID - 1);

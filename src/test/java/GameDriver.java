@@ -1,3 +1,14 @@
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
@@ -11,8 +22,17 @@ public class GameDriver {
 		boolean holds();
 	}
 
-	/** Starts the MIDlet and waits until its main menu shows. */
+	/**
+	 * Starts the MIDlet and waits until its main menu shows. With "file" the record stores persist under
+	 * user.home/.microemulator (the build points user.home into target), so a second start reads what the
+	 * first one wrote; Headless puts "--rms memory" first, the later "--rms" wins.
+	 */
 	public static WahWahMain start(String rms) {
+		if (WahWahMain.instance != null) {
+			// a restart: the host ends the threads of a destroyed MIDlet, but not a plain Thread of the system loader
+			WahWahMain.instance.canvas.running = false;
+			waitFor("the old paint thread", 2000, () -> !WahWahMain.instance.canvas.thread.isAlive());
+		}
 		WahWahMain.instance = null;
 		Headless.main(new String[] { "--appclassloader", "system", "--rms", rms, "--propertiesjad",
 				"target/SuperWahWahBall.jad", "WahWahMain" });
@@ -23,6 +43,114 @@ public class GameDriver {
 
 	public static GameScreen menu() {
 		return WahWahMain.instance.settings;
+	}
+
+	/** Deletes the file record stores, so that the next start with "file" is a first run. */
+	public static void clearFileStores() {
+		File[] suites = new File(System.getProperty("user.home"), ".microemulator").listFiles();
+		for (int i = 0; suites != null && i < suites.length; i++) {
+			File[] stores = suites[i].isDirectory() ? suites[i].listFiles() : new File[0];
+			for (int j = 0; j < stores.length; j++) {
+				stores[j].delete();
+			}
+		}
+	}
+
+	/** True once the MIDlet has been destroyed (the host shows its launcher instead). */
+	public static boolean destroyed() {
+		return MIDletBridge.getCurrentMIDlet() != WahWahMain.instance;
+	}
+
+	/**
+	 * Paints one frame of the game into a recorder, on the display's thread as the host paints, and returns the
+	 * texts drawn; fails if it drew an image or a text that is null.
+	 */
+	public static Frame frame() {
+		final Frame f = new Frame();
+		onDisplay(() -> WahWahMain.instance.paint(f));
+		f.recording = false;
+		if (f.nulls > 0) {
+			throw new AssertionError(f.nulls + " null images or texts drawn, texts: " + f.texts);
+		}
+		return f;
+	}
+
+	/** Runs the code on the display's event thread, between its paints, where the host delivers keys too. */
+	static void onDisplay(Runnable r) {
+		if (MIDletBridge.getMIDletContext(WahWahMain.instance) == null) {
+			return; // destroyed: its display takes no more keys
+		}
+		final Throwable[] failure = new Throwable[1];
+		final CountDownLatch done = new CountDownLatch(1);
+		Display.getDisplay(WahWahMain.instance).callSerially(() -> {
+			try {
+				r.run();
+			} catch (Throwable t) {
+				failure[0] = t;
+			}
+			done.countDown();
+		});
+		waitFor("the display thread", 5000, () -> done.getCount() == 0);
+		if (failure[0] != null) {
+			throw new AssertionError("failed on the display thread", failure[0]);
+		}
+	}
+
+	/** Graphics that records the texts and counts the images drawn on it. */
+	public static class Frame extends Graphics {
+		public final List<String> texts = new ArrayList<String>();
+		public int images;
+		int nulls;
+		volatile boolean recording = true;
+		private Font font = Font.getDefaultFont();
+
+		public boolean shows(String text) {
+			return texts.contains(text);
+		}
+
+		public synchronized void drawString(String s, int x, int y, int anchor) {
+			if (recording) {
+				texts.add(s);
+				nulls += s == null ? 1 : 0;
+			}
+		}
+
+		public synchronized void drawImage(Image img, int x, int y, int anchor) {
+			if (recording) {
+				images++;
+				nulls += img == null ? 1 : 0;
+			}
+		}
+
+		public Font getFont() {
+			return font;
+		}
+
+		public void setFont(Font f) {
+			font = f;
+		}
+
+		public void setColor(int rgb) {
+		}
+
+		public void setColor(int r, int g, int b) {
+		}
+
+		public void fillRect(int x, int y, int w, int h) {
+		}
+
+		public void drawRect(int x, int y, int w, int h) {
+		}
+
+		public void fillArc(int x, int y, int w, int h, int start, int arc) {
+		}
+
+		public void drawLine(int x1, int y1, int x2, int y2) {
+		}
+
+		public String toString() {
+			return texts.toString();
+		}
 	}
 
 	/** Waits until the condition holds, failing after the timeout. */
@@ -43,12 +171,12 @@ public class GameDriver {
 	}
 
 	public static void hold(int key) {
-		WahWahMain.instance.canvas.keyPressed(key);
+		onDisplay(() -> WahWahMain.instance.canvas.keyPressed(key));
 		pause(120);
 	}
 
 	public static void release(int key) {
-		WahWahMain.instance.canvas.keyReleased(key);
+		onDisplay(() -> WahWahMain.instance.canvas.keyReleased(key));
 		pause(120);
 	}
 

@@ -1,0 +1,69 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/**
+ * Job 8: the options - music volume 1..5 and off (kept in the record store across a restart), starfield on/off,
+ * credits, and the alternative world order once all 45 levels are unlocked.
+ */
+public class OptionsTest {
+
+	@Test
+	public void changesEachOptionAndKeepsTheMusicSettingAfterARestart() throws Exception {
+		GameDriver.clearFileStores();
+		GameDriver.start("file");
+		GameScreen menu = GameDriver.menu();
+		for (int i = 0; i < 3; i++) {
+			GameDriver.press(GameDriver.DOWN);
+		}
+		GameDriver.press(GameDriver.SOFT_RIGHT);
+		assertEquals(4, menu.mode);
+		GameDriver.Frame shown = GameDriver.frame();
+		assertTrue(shown.toString(), shown.shows("SOUND") && shown.shows("ON (VOL:1)") && shown.shows("STARFIELD")
+				&& shown.shows("CREDITS") && !shown.shows("EXTRA"));
+
+		for (int i = 0; i < 3; i++) {
+			GameDriver.press(GameDriver.SOFT_RIGHT);
+		}
+		assertEquals(80, GameScreen.musicVolume);
+		assertTrue(GameDriver.frame().shows("ON (VOL:4)"));
+		GameDriver.press(GameDriver.SOFT_RIGHT);
+		GameDriver.press(GameDriver.SOFT_RIGHT);
+		assertFalse(GameScreen.musicOn);
+		assertTrue(GameDriver.frame().shows("OFF"));
+
+		GameDriver.press(GameDriver.DOWN);
+		GameDriver.press(GameDriver.SOFT_RIGHT);
+		assertFalse(GameScreen.subtitlesOn);
+		GameDriver.press(GameDriver.SOFT_RIGHT);
+		assertTrue(GameScreen.subtitlesOn);
+		GameDriver.press(GameDriver.DOWN);
+		GameDriver.press(GameDriver.SOFT_RIGHT);
+		assertEquals("credits", 6, menu.mode);
+
+		// quit; meanwhile the player has finished all 45 levels (the level end writes the count)
+		GameDriver.press(GameDriver.SOFT_LEFT);
+		GameDriver.press(GameDriver.SOFT_LEFT);
+		GameDriver.press(GameDriver.SOFT_RIGHT);
+		GameDriver.waitFor("the MIDlet destroyed", 10000, GameDriver::destroyed);
+		new RecordStorage().saveLevelUnlocked(45);
+
+		GameDriver.start("file");
+		menu = GameDriver.menu();
+		assertFalse("music off read at start-up", GameScreen.musicOn);
+		for (int i = 0; i < 3; i++) {
+			GameDriver.press(GameDriver.DOWN);
+		}
+		GameDriver.press(GameDriver.SOFT_RIGHT);
+		shown = GameDriver.frame();
+		assertTrue(shown.toString(), shown.shows("OFF") && shown.shows("EXTRA"));
+		for (int i = 0; i < 3; i++) {
+			GameDriver.press(GameDriver.DOWN);
+		}
+		GameDriver.press(GameDriver.SOFT_RIGHT);
+		assertTrue(GameScreen.flippedControls);
+		GameDriver.press(GameDriver.SOFT_LEFT);
+		GameDriver.press(GameDriver.SOFT_RIGHT);
+		assertTrue("the worlds in the other order", GameDriver.frame().shows("WATER WORLD"));
+	}
+}
