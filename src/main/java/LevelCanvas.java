@@ -257,6 +257,8 @@ public class LevelCanvas {
 			resetPending = false;
 			enteringInitials = false;
 			Rocket.sharedFrames = null;
+			// a new game or world after the menu: it starts with the level card, as the first one did
+			PlayerState.showIntro = PlayerState.gameIsRunning = true;
 		}
 		levelComplete = false;
 		highScorePending = scoreRecordPending = survivalRecordPending = false;
@@ -281,6 +283,12 @@ public class LevelCanvas {
 	/** Loads level n again (same name). */
 	public synchronized void reloadLevel(int n) {
 		loadLevel(lastName, n);
+		// the retry with # has cost a life (PlayerState): with none left the game is over, as when the ball is lost
+		if (PlayerState.lives <= 0 && !GameScreen.timeTrialMode && !GameScreen.highScoreMode) {
+			PlayerState.lives = 0;
+			playing = false;
+			screenState = 0;
+		}
 	}
 
 	/** Removes every sprite but the ball and puts the map's enemies back. */
@@ -502,7 +510,8 @@ public class LevelCanvas {
 		if (!enteringInitials && (playing || screenState == 4)) {
 			g.setColor(0xffffff);
 			g.drawString(text(StringTable.score) + " " + PlayerState.score, 2, 0, Graphics.TOP | Graphics.LEFT);
-			g.drawString(formatTime(roundTicks), sw / 2, 0, Graphics.TOP | Graphics.HCENTER);
+			// the time under the lives: in the middle of the top line a long score ran into it
+			g.drawString(formatTime(roundTicks), sw - 2, fh, Graphics.TOP | Graphics.RIGHT);
 			if (!GameScreen.timeTrialMode && !GameScreen.highScoreMode) {
 				g.drawString(text(StringTable.lives) + " " + PlayerState.lives, sw - 2, 0, Graphics.TOP | Graphics.RIGHT);
 			}

@@ -1408,7 +1408,7 @@ public class PlayerState {
 							if (GameScreen.unlockedLevels < LevelCanvas.completedLevel - 1 + (LevelCanvas.difficultyIndex - 1) * 15 && GameScreen.timeTrialMode == false
 									&& GameScreen.highScoreMode == false) {
 
-								GameScreen.highScoreData.saveLevelUnlocked(LevelCanvas.completedLevel - 1 + (LevelCanvas.difficultyIndex - 1) * 15);
+								GameScreen.highScoreData.saveLevelUnlocked(LevelCanvas.completedLevel + (LevelCanvas.difficultyIndex - 1) * 15);
 								if (LevelCanvas.difficultyIndex == 1) {
 									GameScreen.unlockedLevels = LevelCanvas.completedLevel - 1;
 								}

@@ -153,6 +153,45 @@ public class GameDriver {
 		}
 	}
 
+	/** From the main menu: play, beginner; waits for the first level's card and returns the game. */
+	public static PlayerState newGame() {
+		press(SOFT_RIGHT);
+		press(SOFT_RIGHT);
+		waitFor("the level card", 20000, () -> WahWahMain.gameActive && PlayerState.showIntro);
+		return WahWahMain.instance.engine;
+	}
+
+	/** From a level card: select, skip the review (left soft key); waits until the ball is in play. */
+	public static void playLevel() {
+		press(SOFT_RIGHT);
+		press(SOFT_LEFT);
+		waitFor("the ball in play", 10000, () -> LevelCanvas.playing && !PlayerState.waiting);
+	}
+
+	/** Puts the ball at a map pixel, between two steps of the world (its update holds the world's lock). */
+	public static void putBall(int x, int y) {
+		synchronized (WahWahMain.instance.engine.level) {
+			PlayerState.ball.setPosX(x);
+			PlayerState.ball.setPosY(y);
+		}
+	}
+
+	/** Pixel position of the first cell holding c in a shipped level, e.g. ("1_8", '^'), read from its file. */
+	public static int[] mapCell(String level, char c) throws java.io.IOException {
+		java.io.BufferedReader r = new java.io.BufferedReader(new java.io.InputStreamReader(
+				GameDriver.class.getResourceAsStream("/levels/" + level + ".txt")));
+		int row = 0;
+		for (String line = r.readLine(); line != null; line = r.readLine()) {
+			if (line.length() > 0 && line.charAt(0) != ';' && line.charAt(0) != '!') {
+				if (line.indexOf(c) >= 0) {
+					return new int[] { line.indexOf(c) * 16, row * 16 };
+				}
+				row++;
+			}
+		}
+		throw new AssertionError(c + " is not in level " + level);
+	}
+
 	/** Waits until the condition holds, failing after the timeout. */
 	public static void waitFor(String what, long millis, Condition c) {
 		long end = System.currentTimeMillis() + millis;
