@@ -122,7 +122,7 @@ public abstract class Sprite {
             }
           } else {
             if (world.reverseLogic) {
-              this.targetVelX = NumberParser.multiply(this.accel, NumberParser.cos(toUnitAngle(0)));
+              this.targetVelX = NumberParser.multiply(this.accel, NumberParser.cos(toUnitAngle(180)));
             } else {
               this.targetVelX = NumberParser.multiply(this.accel, NumberParser.cos(toUnitAngle(360)));
             }

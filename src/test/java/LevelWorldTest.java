@@ -69,6 +69,11 @@ public class LevelWorldTest {
 		load(1, 8);
 		put(GameDriver.mapCell("1_8", '^'), 0, 0);
 		assertFalse("a hazard is not solid", world.checkSpriteCollision(ball));
+
+		load(2, 5); // a map with reverse logic: the ball drives to the left
+		stepUntil("drives left", () -> ball.velX < 0);
+		load(1, 1);
+		stepUntil("drives right", () -> ball.velX > 0);
 	}
 
 	@Test
