@@ -651,19 +651,19 @@ public class LevelCanvas {
 		String[] t;
 		switch (page) {
 		case 0:
-			t = new String[] { StringTable.helpHowToPlay, StringTable.helpYouMustNavigate };
-			break;
-		case 1:
 			t = new String[] { StringTable.ltThingsToAvoid, StringTable.ltSpikes, StringTable.ltWalls,
 					StringTable.ltGenerators, StringTable.ltInvisibility };
 			break;
-		case 2:
+		case 1:
 			t = new String[] { StringTable.ltThingsTo, StringTable.ltPointsMult, StringTable.ltSafeBlock,
 					StringTable.ltBouncePads, StringTable.ltMultiball };
 			break;
-		case 3:
+		case 2:
 			t = new String[] { StringTable.ltThingsTo, StringTable.ltInvincibility, StringTable.ltHealth,
 					StringTable.ltReverseGrav, StringTable.ltSpeedUpDown };
+			break;
+		case 3:
+			t = new String[] { StringTable.generalInfo, StringTable.thereAreManySecrets };
 			break;
 		case 4:
 			t = new String[] { StringTable.onScreenDisplay, StringTable.atTheTopYour };
@@ -682,9 +682,6 @@ public class LevelCanvas {
 			break;
 		case 8:
 			t = new String[] { StringTable.progressing, StringTable.toUnlockEach, StringTable.ifYouCanGetThe };
-			break;
-		case 9:
-			t = new String[] { StringTable.generalInfo, StringTable.thereAreManySecrets };
 			break;
 		default:
 			t = new String[] { StringTable.backlight, StringTable.ifTheLight };
