@@ -2037,7 +2037,7 @@ public class GameScreen {
 					Starfield.streakImageA = spriteLoader.buildImage(worldFiles[difficultyIndex], 162 - skip);
 					Starfield.streakImageB = spriteLoader.buildImage(worldFiles[difficultyIndex], 161 - skip);
 				}
-				if (LevelCanvas.difficulty == 1) {
+				if (LevelCanvas.difficulty == 2) {
 					Starfield.spriteA = spriteLoader.buildImage(worldFiles[difficultyIndex], 168 - skip);
 					Starfield.spriteB = spriteLoader.buildImage(worldFiles[difficultyIndex], 169 - skip);
 				}

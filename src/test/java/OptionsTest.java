@@ -65,5 +65,11 @@ public class OptionsTest {
 		GameDriver.press(GameDriver.SOFT_LEFT);
 		GameDriver.press(GameDriver.SOFT_RIGHT);
 		assertTrue("the worlds in the other order", GameDriver.frame().shows("WATER WORLD"));
+		GameDriver.press(GameDriver.DOWN);
+		GameDriver.press(GameDriver.SOFT_RIGHT);
+		GameDriver.press(GameDriver.SOFT_RIGHT);
+		GameDriver.waitFor("advanced's card", 20000, () -> WahWahMain.gameActive && PlayerState.showIntro);
+		assertEquals("advanced in world 1", 1, GameScreen.difficultyIndex);
+		GameDriver.frame(); // its background drawn with images loaded for it
 	}
 }
