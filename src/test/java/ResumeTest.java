@@ -17,7 +17,6 @@ public class ResumeTest {
 		GameDriver.press(GameDriver.SOFT_RIGHT);
 		GameDriver.press('#');
 		assertEquals("a retry costs a life", 2, PlayerState.lives);
-		GameDriver.press(GameDriver.SOFT_RIGHT);
 		GameDriver.press(GameDriver.SOFT_LEFT);
 		GameDriver.waitFor("the ball in play", 10000, () -> LevelCanvas.playing && !PlayerState.waiting);
 		int[] goal = GameDriver.mapCell("1_1", 'G');
