@@ -1,5 +1,3 @@
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
@@ -829,30 +827,10 @@ public class LevelCanvas {
 		return w >= 1 && w <= 3 ? w : worldNumber;
 	}
 
-	/** Reads a text resource, or null. */
-	private String readText(String path) {
-		InputStream in = null;
-		try {
-			in = getClass().getResourceAsStream(path);
-			if (in == null) {
-				return null;
-			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[512];
-			for (int n = in.read(buf); n > 0; n = in.read(buf)) {
-				out.write(buf, 0, n);
-			}
-			return new String(out.toByteArray());
-		} catch (Exception e) {
-			return null;
-		} finally {
-			try {
-				if (in != null) {
-					in.close();
-				}
-			} catch (Exception e) {
-			}
-		}
+	/** Reads a text resource with the loader the boot made, or null. */
+	private static String readText(String path) {
+		byte[] bytes = Archive.imageLoader.readResource(path);
+		return bytes == null ? null : new String(bytes);
 	}
 
 	/**
