@@ -192,6 +192,13 @@ public class GameDriver {
 		throw new AssertionError(c + " is not in level " + level);
 	}
 
+	/** From the main menu: the quit question, yes; waits until the MIDlet is destroyed. */
+	public static void quit() {
+		press(SOFT_LEFT);
+		press(SOFT_RIGHT);
+		waitFor("the MIDlet destroyed", 10000, GameDriver::destroyed);
+	}
+
 	/** Waits until the condition holds, failing after the timeout. */
 	public static void waitFor(String what, long millis, Condition c) {
 		long end = System.currentTimeMillis() + millis;

@@ -43,9 +43,7 @@ public class OptionsTest {
 
 		// quit; meanwhile the player has finished all 45 levels (the level end writes the count)
 		GameDriver.press(GameDriver.SOFT_LEFT);
-		GameDriver.press(GameDriver.SOFT_LEFT);
-		GameDriver.press(GameDriver.SOFT_RIGHT);
-		GameDriver.waitFor("the MIDlet destroyed", 10000, GameDriver::destroyed);
+		GameDriver.quit();
 		new RecordStorage().saveLevelUnlocked(45);
 
 		GameDriver.start("file");

@@ -29,9 +29,7 @@ public class ResumeTest {
 		GameDriver.press(GameDriver.SOFT_LEFT);
 		GameDriver.press(GameDriver.SOFT_LEFT);
 		GameDriver.waitFor("the menu", 10000, () -> !WahWahMain.gameActive && GameDriver.menu().mode == 20);
-		GameDriver.press(GameDriver.SOFT_LEFT);
-		GameDriver.press(GameDriver.SOFT_RIGHT);
-		GameDriver.waitFor("the MIDlet destroyed", 10000, GameDriver::destroyed);
+		GameDriver.quit();
 		GameScreen.savedLevel = -98;
 		GameScreen.savedLives = 3;
 		PlayerState.lives = 3;

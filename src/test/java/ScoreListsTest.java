@@ -35,11 +35,10 @@ public class ScoreListsTest {
 				.getNumRecords());
 
 		// back to the menu and quit; a phone starts the next run in a fresh VM, where the tables are not loaded
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < 3; i++) {
 			GameDriver.press(GameDriver.SOFT_LEFT);
 		}
-		GameDriver.press(GameDriver.SOFT_RIGHT);
-		GameDriver.waitFor("the MIDlet destroyed", 10000, GameDriver::destroyed);
+		GameDriver.quit();
 		GameScreen.highScoreData = null;
 		GameScreen.highNamesBeginner = null;
 

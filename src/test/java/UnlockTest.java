@@ -14,7 +14,7 @@ public class UnlockTest {
 		GameDriver.clearFileStores();
 		GameDriver.start("file");
 		new RecordStorage().saveResumePosition(15);
-		quit();
+		GameDriver.quit();
 		GameDriver.start("file");
 		GameDriver.press(GameDriver.SOFT_RIGHT);
 		GameDriver.press(GameDriver.SOFT_RIGHT);
@@ -43,7 +43,7 @@ public class UnlockTest {
 		// back to the menu and quit; the next run starts in a fresh VM, with the statics' first values
 		GameDriver.press(GameDriver.SOFT_LEFT);
 		GameDriver.waitFor("the menu", 10000, () -> !WahWahMain.gameActive && GameDriver.menu().mode == 20);
-		quit();
+		GameDriver.quit();
 		GameScreen.unlockedLevels = 1;
 		GameDriver.start("file");
 		assertEquals(15, GameScreen.unlockedLevels);
@@ -53,12 +53,5 @@ public class UnlockTest {
 		GameDriver.press(GameDriver.DOWN);
 		GameDriver.press(GameDriver.SOFT_RIGHT);
 		assertEquals("advanced is open", 10, GameDriver.menu().mode);
-	}
-
-	/** Quits from the main menu: the quit question, yes. */
-	private static void quit() {
-		GameDriver.press(GameDriver.SOFT_LEFT);
-		GameDriver.press(GameDriver.SOFT_RIGHT);
-		GameDriver.waitFor("the MIDlet destroyed", 10000, GameDriver::destroyed);
 	}
 }
