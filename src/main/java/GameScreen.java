@@ -1847,9 +1847,9 @@ public class GameScreen {
 						int unlockLvls = 0;
 						if (listDifficulty == 0 && selectedItem < unlockedLevels)
 							unlockLvls = 1;
-						if (listDifficulty == 1 && selectedItem < unlockedLevels - 16)
+						if (listDifficulty == 1 && selectedItem < unlockedLevels - 15)
 							unlockLvls = 1;
-						if (listDifficulty == 2 && selectedItem < unlockedLevels - 31)
+						if (listDifficulty == 2 && selectedItem < unlockedLevels - 30)
 							unlockLvls = 1;
 						if (unlockLvls != 0) {
 							selectedItem++;
@@ -3770,8 +3770,6 @@ public class GameScreen {
 				timeTimesExpert = highScoreData.loadNames(11);
 
 				unlockedLevels = highScoreData.loadLevelsUnlocked();
-
-				unlockedLevels++;
 
 			} catch (Exception e1) {
 				e1.printStackTrace();

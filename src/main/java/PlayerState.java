@@ -1405,18 +1405,18 @@ public class PlayerState {
 
 							}
 
-							if (GameScreen.unlockedLevels < LevelCanvas.completedLevel - 1 + (LevelCanvas.difficultyIndex - 1) * 15 && GameScreen.timeTrialMode == false
+							if (GameScreen.unlockedLevels < LevelCanvas.completedLevel + (LevelCanvas.difficultyIndex - 1) * 15 && GameScreen.timeTrialMode == false
 									&& GameScreen.highScoreMode == false) {
 
 								GameScreen.highScoreData.saveLevelUnlocked(LevelCanvas.completedLevel + (LevelCanvas.difficultyIndex - 1) * 15);
 								if (LevelCanvas.difficultyIndex == 1) {
-									GameScreen.unlockedLevels = LevelCanvas.completedLevel - 1;
+									GameScreen.unlockedLevels = LevelCanvas.completedLevel;
 								}
 								if (LevelCanvas.difficultyIndex == 2) {
-									GameScreen.unlockedLevels = (LevelCanvas.completedLevel - 1) + 15;
+									GameScreen.unlockedLevels = LevelCanvas.completedLevel + 15;
 								}
 								if (LevelCanvas.difficultyIndex == 3) {
-									GameScreen.unlockedLevels = (LevelCanvas.completedLevel - 1) + 30;
+									GameScreen.unlockedLevels = LevelCanvas.completedLevel + 30;
 								}
 
 								LevelCanvas.survivalRecordPending = false;
