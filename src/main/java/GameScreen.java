@@ -1899,6 +1899,8 @@ public class GameScreen {
 	/** About screen with the version text. */
 	private void drawNameEntry(Graphics g) {
 
+		g.setColor(255, 255, 255);
+
 		if (playerName.equals(""))
 			playerName = WahWahMain.appVersion;
 
@@ -2769,6 +2771,8 @@ public class GameScreen {
 
 	/** Quit confirmation; quits the application once confirmed. */
 	private void drawQuitScreen(Graphics g) {
+
+		g.setColor(255, 255, 255);
 
 		GameScreen2.wrapAndDrawText(g, StringTable.areYouSure, 2);
 

@@ -1,6 +1,8 @@
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Display;
@@ -99,6 +101,9 @@ public class GameDriver {
 	/** Graphics that records the texts and counts the images drawn on it. */
 	public static class Frame extends Graphics {
 		public final List<String> texts = new ArrayList<String>();
+		/** The colour each text was drawn in. */
+		public final Map<String, Integer> colours = new HashMap<String, Integer>();
+		private int colour;
 		public int images;
 		int nulls;
 		volatile boolean recording = true;
@@ -111,6 +116,7 @@ public class GameDriver {
 		public synchronized void drawString(String s, int x, int y, int anchor) {
 			if (recording) {
 				texts.add(s);
+				colours.put(s, colour);
 				nulls += s == null ? 1 : 0;
 			}
 		}
@@ -131,9 +137,11 @@ public class GameDriver {
 		}
 
 		public void setColor(int rgb) {
+			colour = rgb;
 		}
 
 		public void setColor(int r, int g, int b) {
+			colour = (r << 16) | (g << 8) | b;
 		}
 
 		public void fillRect(int x, int y, int w, int h) {
