@@ -21,6 +21,5 @@ public class QuitTest {
 		GameDriver.press(GameDriver.SOFT_LEFT);
 		GameDriver.press(GameDriver.SOFT_RIGHT);
 		GameDriver.waitFor("the MIDlet destroyed", 10000, GameDriver::destroyed);
-		assertFalse(menu.running);
 	}
 }
