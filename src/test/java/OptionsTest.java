@@ -41,11 +41,13 @@ public class OptionsTest {
 		GameDriver.press(GameDriver.SOFT_RIGHT);
 		assertEquals("credits", 6, menu.mode);
 
-		// quit; meanwhile the player has finished all 45 levels (the level end writes the count)
+		// quit; meanwhile the player has finished all 45 levels (the level end writes the count); the next run
+		// starts in a fresh VM, with the statics' first values
 		GameDriver.press(GameDriver.SOFT_LEFT);
 		GameDriver.quit();
 		new RecordStorage().saveLevelUnlocked(45);
-
+		GameScreen.musicOn = true;
+		GameScreen.musicVolume = 20;
 		GameDriver.start("file");
 		menu = GameDriver.menu();
 		assertFalse("music off read at start-up", GameScreen.musicOn);
