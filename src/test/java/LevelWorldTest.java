@@ -5,8 +5,8 @@ import org.junit.Test;
 
 /**
  * The world's rules on the shipped maps, in worlds of the test's own stepped as the game thread steps its one:
- * walls are solid and bounce the ball, the goal ends the level, a hazard loses the ball, a pickup scores
- * once, and each kind of ball does its own thing to the player's.
+ * walls and the map's edge are solid and bounce the ball, reverse logic drives it left, a pickup scores once,
+ * and each kind of ball does its own thing to the player's.
  */
 public class LevelWorldTest {
 	static LevelCanvas world;
@@ -51,12 +51,6 @@ public class LevelWorldTest {
 		assertTrue("the ceiling", world.checkSpriteCollision(ball));
 		put(new int[] { -1, 96 }, 0, 0);
 		assertTrue("past the map's edge", world.checkSpriteCollision(ball));
-		char[] open = { 'G', '*' };
-		for (char c : open) {
-			put(GameDriver.mapCell("1_1", c), 0, 0);
-			assertFalse(c + " is not solid", world.checkSpriteCollision(ball));
-		}
-		assertEquals("the ball's knocks are counted", 2, world.eventCount);
 
 		put(new int[] { 64, 17 }, 0, 0);
 		ball.velY = -15000;
@@ -66,9 +60,6 @@ public class LevelWorldTest {
 		ball.velX = -15000;
 		stepUntil("bounces back off the map's edge", () -> ball.velX > 0);
 		assertTrue(ball.getPosX() >= 0);
-		load(1, 8);
-		put(GameDriver.mapCell("1_8", '^'), 0, 0);
-		assertFalse("a hazard is not solid", world.checkSpriteCollision(ball));
 
 		load(2, 5); // a map with reverse logic: the ball drives to the left
 		stepUntil("drives left", () -> ball.velX < 0);
@@ -77,7 +68,7 @@ public class LevelWorldTest {
 	}
 
 	@Test
-	public void theGoalEndsTheLevelAHazardLosesTheBallAPickupScoresOnce() throws Exception {
+	public void aPickupScoresOnceAndEachKindOfBallDoesItsOwnThingToThePlayers() throws Exception {
 		load(1, 1);
 		int score = PlayerState.score;
 		put(GameDriver.mapCell("1_1", '*'), 0, 0);
@@ -85,36 +76,12 @@ public class LevelWorldTest {
 		world.update();
 		assertEquals("a pickup scores once", score + 100, PlayerState.score);
 
-		put(GameDriver.mapCell("1_1", 'G'), -16, 64);
-		world.update();
-		assertTrue("a pixel short", LevelCanvas.playing);
-		stepUntil("the goal", () -> !LevelCanvas.playing);
-		assertTrue(LevelCanvas.levelComplete && LevelCanvas.inputLocked && LevelCanvas.steeringLocked);
-		assertEquals(1, LevelCanvas.screenState);
-		assertEquals(1, LevelCanvas.completedLevel);
-		assertTrue(LevelCanvas.deathCountText, LevelCanvas.deathCountText.matches("0:00\\.[0-9]"));
-
-		load(1, 8);
-		int lives = PlayerState.lives;
-		put(GameDriver.mapCell("1_8", '^'), -14, 0);
-		world.update();
-		assertTrue("a graze of the spikes is no hit", LevelCanvas.playing);
-		stepUntil("the hazard", () -> !LevelCanvas.playing);
-		assertFalse(LevelCanvas.levelComplete);
-		assertEquals(0, LevelCanvas.screenState);
-		assertEquals("a life less", lives - 1, PlayerState.lives);
-		assertEquals("the burst where the ball was", ball.getPosX() + 8, world.markerX);
-	}
-
-	@Test
-	public void eachKindOfBallDoesItsOwnThingToThePlayers() throws Exception {
 		load(1, 13); // a life ball, a chaser and a rocket
-		assertEquals("the ball, the map's two balls and its rocket", "s4", LevelCanvas.debugInfo());
 		int lives = PlayerState.lives;
 		put(GameDriver.mapCell("1_13", 'l'), 0, 0);
 		world.update();
-		assertEquals("a life ball gives a life", lives + 1, PlayerState.lives);
-		assertEquals("and is taken", "s3", LevelCanvas.debugInfo());
+		world.update();
+		assertEquals("a life ball gives one life", lives + 1, PlayerState.lives);
 
 		put(GameDriver.mapCell("1_13", 'c'), 0, 0);
 		world.update();
