@@ -61,10 +61,12 @@ public class LevelWorldTest {
 		stepUntil("bounces back off the map's edge", () -> ball.velX > 0);
 		assertTrue(ball.getPosX() >= 0);
 
-		load(2, 5); // a map with reverse logic: the ball drives to the left
-		stepUntil("drives left", () -> ball.velX < 0);
+		load(2, 5); // reverse logic: the ball drives left, seen at its first move (a wall soon turns it back)
+		stepUntil("drives", () -> ball.velX != 0);
+		assertTrue("to the left", ball.velX < 0);
 		load(1, 1);
-		stepUntil("drives right", () -> ball.velX > 0);
+		stepUntil("drives", () -> ball.velX != 0);
+		assertTrue("to the right", ball.velX > 0);
 	}
 
 	@Test
