@@ -4,7 +4,7 @@
  */
 public class NumberParser {
   /** The fixed-point value of 1.0. */
-  public static final int SCALE = 1000;
+  private static final int SCALE = 1000;
   /** Pi in fixed point. */
   public static final int PI = 3142;
 
@@ -49,21 +49,21 @@ public class NumberParser {
 
   /** Parses decimal text such as "-0.8" or "22.5" into fixed point. */
   public static int parse(String s) {
-    s = s.trim();
-    boolean negative = s.startsWith("-");
-    if (negative || s.startsWith("+")) {
+    boolean negative = s.charAt(0) == '-';
+    if (negative) {
       s = s.substring(1);
     }
     int dot = s.indexOf('.');
-    String whole = dot < 0 ? s : s.substring(0, dot);
-    String fraction = dot < 0 ? "" : s.substring(dot + 1);
-    int value = whole.length() == 0 ? 0 : toFixed(Integer.parseInt(whole));
+    int value = toFixed(Integer.parseInt(s.substring(0, dot)));
     int unit = SCALE / 10;
-    for (int i = 0; i < fraction.length() && unit > 0; i++) {
-      value += (fraction.charAt(i) - '0') * unit;
+    for (int i = dot + 1; i < s.length(); i++) {
+      value += (s.charAt(i) - '0') * unit;
       unit /= 10;
     }
-    return negative ? -value : value;
+    if (negative) {
+      return -value;
+    }
+    return value;
   }
 
   /** Sine of whole degrees, times 1000. */
@@ -87,7 +87,10 @@ public class NumberParser {
   /** Rounds fixed-point radians to whole degrees. */
   private static int degrees(int rad) {
     long d = (long) rad * 180;
-    return (int) (d >= 0 ? (d + PI / 2) / PI : (d - PI / 2) / PI);
+    if (d >= 0) {
+      return (int) ((d + PI / 2) / PI);
+    }
+    return (int) ((d - PI / 2) / PI);
   }
 
   /** Sine of a fixed-point angle in radians. */
@@ -100,11 +103,8 @@ public class NumberParser {
     return sinDegrees(degrees(rad) + 90);
   }
 
-  /** Arctangent in fixed-point radians. */
+  /** Arctangent of x >= 0 in fixed-point radians. */
   public static int atan(int x) {
-    if (x < 0) {
-      return -atan(-x);
-    }
     if (x > SCALE) {
       return PI / 2 - atan(divide(SCALE, x));
     }

@@ -27,7 +27,6 @@ public class NumberParserTest {
 		assertEquals(0, NumberParser.atan(0));
 		assertEquals(786, NumberParser.atan(1000), 4); // pi/4
 		assertEquals(1571, NumberParser.atan(1000000), 4); // towards pi/2
-		assertEquals(-NumberParser.atan(500), NumberParser.atan(-500));
 		assertEquals(5000, NumberParser.sqrt(NumberParser.toFixed(25)));
 		assertEquals(1414, NumberParser.sqrt(2000));
 		try {
