@@ -21,8 +21,6 @@ public class LevelCanvas {
 	private static final int[] ENEMY_KINDS = { 4, 5, 6, 7, 8, 9, 21, 22, 23, 24, 25 };
 	/** Kind number used in the spawn list for a rocket. */
 	private static final int ROCKET = 26;
-	/** The map used when no level file can be read. */
-	private static final String FALLBACK_MAP = "####################\n#S................G\n####################\n";
 
 	/** Difficulty played or being loaded, 1..3; selects the level files. */
 	public static int difficulty = 1;
@@ -153,9 +151,7 @@ public class LevelCanvas {
 	private Vector sprites = new Vector();
 	private Ghost player;
 	private int levelNumber = 1;
-	private String lastName = "";
 	private long lastTick = 0;
-	private boolean editMode = false;
 	private int viewW, viewH;
 	private int messageTimer = 0;
 
@@ -184,16 +180,14 @@ public class LevelCanvas {
 	/** Sets the player's ball (given the player frames when it has none). */
 	public synchronized void setPlayer(Ghost ball) {
 		player = ball;
-		if (ball != null && ball.getFrames() == null) {
+		if (ball.getFrames() == null) {
 			ball.setFrames(playerShipFrames[world()]);
 		}
 	}
 
 	/** Adds a sprite to the world. */
 	public synchronized void addSprite(Sprite s) {
-		if (!sprites.contains(s)) {
-			sprites.addElement(s);
-		}
+		sprites.addElement(s);
 	}
 
 	/** Removes a sprite from the world. */
@@ -201,9 +195,8 @@ public class LevelCanvas {
 		sprites.removeElement(s);
 	}
 
-	/** Turns the edit mode on or off; the world stands still while it is on. */
+	/** The world has no edit mode: PlayerState only turns it off. */
 	public void setEditMode(boolean on) {
-		editMode = on;
 	}
 
 	/** Returns a frame set: 0..7 the ball sets, -99 and -98 the walker and boss sets. */
@@ -215,7 +208,7 @@ public class LevelCanvas {
 		} else if (n == -98) {
 			n = 3;
 		}
-		return n >= 0 && n < sets.length ? sets[n][world()] : null;
+		return sets[n][world()];
 	}
 
 	/** True if the sprite's box overlaps a wall or leaves the map. */
@@ -228,29 +221,17 @@ public class LevelCanvas {
 		return hit;
 	}
 
-	/** Loads level n of the current difficulty and puts the ball at its start. */
+	/** Loads level n of the current difficulty and puts the ball at its start; the name is not used. */
 	public synchronized void loadLevel(String name, int n) {
 		String path = "/levels/" + difficulty + "_" + n + ".txt";
-		String text = readText(path);
-		if (text == null) {
-			text = readText("/levels/" + difficulty + "_1.txt");
-		}
-		if (text == null) {
-			text = readText("/levels/1_1.txt");
-		}
-		if (text == null) {
-			text = FALLBACK_MAP;
-		}
-		parse(text);
-		lastName = name;
+		parse(new String(Archive.imageLoader.readResource(path)));
 		levelNumber = n;
 		pendingLevel = path;
 		difficultyIndex = difficulty;
 		worldNumber = GameScreen.difficultyIndex >= 1 && GameScreen.difficultyIndex <= 3 ? GameScreen.difficultyIndex
 				: difficulty;
 		PlayerState.difficulty = difficulty == 3 ? "EXPERT" : difficulty == 2 ? "ADVANCED" : "BEGINNER";
-		String title = PlayerState.levelName(n, difficulty);
-		levelTitleText = title == null ? "" : title;
+		levelTitleText = PlayerState.levelName(n, difficulty);
 		if (resetPending) {
 			resetPending = false;
 			enteringInitials = false;
@@ -278,9 +259,9 @@ public class LevelCanvas {
 		spawnEnemies();
 	}
 
-	/** Loads level n again (same name). */
+	/** Loads level n again. */
 	public synchronized void reloadLevel(int n) {
-		loadLevel(lastName, n);
+		loadLevel(null, n);
 		// the retry with # has cost a life (PlayerState): with none left the game is over, as when the ball is lost
 		if (PlayerState.lives <= 0 && !GameScreen.timeTrialMode && !GameScreen.highScoreMode) {
 			PlayerState.lives = 0;
@@ -318,7 +299,7 @@ public class LevelCanvas {
 		if (messageTimer > 0) {
 			messageTimer -= (int) dt;
 		}
-		if (!playing || enteringInitials || editMode || player == null) {
+		if (!playing || enteringInitials || player == null) {
 			return;
 		}
 		roundTicks += (int) dt;
@@ -346,17 +327,13 @@ public class LevelCanvas {
 		}
 	}
 
-	/** Handles the ball meeting sprite s, and s reaching the goal; true if the level ended. */
+	/** Handles the ball meeting sprite s, and a racer reaching the goal; true if the level ended. */
 	private boolean touchSprite(Sprite s, int bx, int by) {
 		int kind = s instanceof Ghost ? ((Ghost) s).kind : ROCKET;
 		int sx = s.getPosX(), sy = s.getPosY(), r = s.getRadius();
-		if (kind != ROCKET && touches(sx, sy, r, r, GOAL, cells, mapW, mapH)) {
-			if (kind == 8) {
-				die(6);
-				return true;
-			}
-			sprites.removeElement(s);
-			return false;
+		if (kind == 8 && touches(sx, sy, r, r, GOAL, cells, mapW, mapH)) {
+			die(6);
+			return true;
 		}
 		int in = r > 4 ? 2 : 0;
 		if (!Starfield.rectsOverlap(bx + 2, by + 2, 12, 12, sx + in, sy + in, r - 2 * in, r - 2 * in)) {
@@ -378,7 +355,7 @@ public class LevelCanvas {
 		} else if (kind == 9) {
 			bonusVariantSecond = true;
 			bonusVariantFirst = false;
-			statusText = StringTable.infected == null ? "" : StringTable.infected;
+			statusText = StringTable.infected;
 		} else if (kind != 8) {
 			die(0);
 			return true;
@@ -424,12 +401,12 @@ public class LevelCanvas {
 		if (GameScreen.timeTrialMode) {
 			String[] t = difficulty == 3 ? GameScreen.timeTimesExpert
 					: difficulty == 2 ? GameScreen.timeTimesAdvanced : GameScreen.timeTimesBeginner;
-			record = roundTicks < parseTime(t == null || i < 0 || i >= t.length ? null : t[i]);
+			record = roundTicks < parseTime(t[i]);
 			survivalRecordPending = record;
 		} else {
 			String[] t = difficulty == 3 ? GameScreen.highScoresExpert
 					: difficulty == 2 ? GameScreen.highScoresAdvanced : GameScreen.highScoresBeginner;
-			record = PlayerState.score > parseNumber(t == null || i < 0 || i >= t.length ? null : t[i]);
+			record = PlayerState.score > parseNumber(t[i]);
 			scoreRecordPending = record;
 		}
 		highScorePending = record;
@@ -443,7 +420,7 @@ public class LevelCanvas {
 	}
 
 	private void showMessage(String text) {
-		messageText = text == null ? "" : text;
+		messageText = text;
 		messageTimer = 1000;
 	}
 
@@ -507,18 +484,18 @@ public class LevelCanvas {
 		int sw = viewW, sh = viewH, fh = g.getFont().getHeight();
 		if (!enteringInitials && (playing || screenState == 4)) {
 			g.setColor(0xffffff);
-			g.drawString(text(StringTable.score) + " " + PlayerState.score, 2, 0, Graphics.TOP | Graphics.LEFT);
+			g.drawString(StringTable.score + " " + PlayerState.score, 2, 0, Graphics.TOP | Graphics.LEFT);
 			// the time under the lives: in the middle of the top line a long score ran into it
 			g.drawString(formatTime(roundTicks), sw - 2, fh, Graphics.TOP | Graphics.RIGHT);
 			if (!GameScreen.timeTrialMode && !GameScreen.highScoreMode) {
-				g.drawString(text(StringTable.lives) + " " + PlayerState.lives, sw - 2, 0, Graphics.TOP | Graphics.RIGHT);
+				g.drawString(StringTable.lives + " " + PlayerState.lives, sw - 2, 0, Graphics.TOP | Graphics.RIGHT);
 			}
 			livesChanged = false;
-			if (statusText != null && statusText.length() > 0) {
+			if (statusText.length() > 0) {
 				g.setColor(0x40ff40);
 				g.drawString(statusText, 2, fh, Graphics.TOP | Graphics.LEFT);
 			}
-			if (messageTimer > 0 && messageText != null && messageText.length() > 0) {
+			if (messageTimer > 0 && messageText.length() > 0) {
 				g.setColor(0xffff00);
 				g.drawString(messageText, sw / 2, sh / 3, Graphics.TOP | Graphics.HCENTER);
 			}
@@ -535,7 +512,7 @@ public class LevelCanvas {
 				drawLine(g, StringTable.story, 1);
 				GameScreen2.wrapAndDrawText(g, storyText(screenState), 3);
 			}
-			GameScreen2.drawStatusBar(g, "", text(StringTable.cont), false, true);
+			GameScreen2.drawStatusBar(g, "", StringTable.cont, false, true);
 			return;
 		}
 		int top = sh / 4;
@@ -544,51 +521,50 @@ public class LevelCanvas {
 		g.setColor(0xffffff);
 		g.drawRect(6, top, sw - 13, sh / 2 - 1);
 		int line = top / (fh + 1) + 1;
-		String left = "", right = text(StringTable.cont);
+		String left = "", right = StringTable.cont;
 		boolean noLives = PlayerState.lives == 0 && !GameScreen.timeTrialMode && !GameScreen.highScoreMode;
 		if (enteringInitials) {
 			drawLine(g, StringTable.hiscore, line);
 			StringBuffer name = new StringBuffer();
 			for (int i = 0; i < 3; i++) {
 				String s = initialLetters[i];
-				if (i == initialsCursor && StringTable.glyphAlphabet != null
-						&& letterIndex < StringTable.glyphAlphabet.length) {
+				if (i == initialsCursor) {
 					s = (frameCount & 4) == 0 ? StringTable.glyphAlphabet[letterIndex] : "_";
 				}
 				name.append(s == null || s.length() == 0 ? "_" : s).append(' ');
 			}
 			drawLine(g, name.toString(), line + 2);
 			drawLines(g, new String[] { StringTable.leftRightToPick }, line + 4);
-			right = text(StringTable.ok);
+			right = StringTable.ok;
 		} else if (screenState == 0) {
 			drawLine(g, noLives ? StringTable.gameOver : levelComplete ? StringTable.wellDone : StringTable.youDied, line);
-			drawLine(g, text(StringTable.lives) + " " + PlayerState.lives, line + 2);
-			left = noLives ? text(StringTable.quit) : text(StringTable.retry);
+			drawLine(g, StringTable.lives + " " + PlayerState.lives, line + 2);
+			left = noLives ? StringTable.quit : StringTable.retry;
 		} else if (screenState == 6) {
 			drawLine(g, StringTable.youLostTheRace, line);
 			drawLines(g, new String[] { StringTable.whenRacingMavros }, line + 2);
-			left = text(StringTable.retry);
+			left = StringTable.retry;
 		} else if (screenState == 20) {
 			drawLine(g, StringTable.hiscore, line);
 			drawLine(g, StringTable.savingLabel, line + 2);
-			right = text(StringTable.retry);
+			right = StringTable.retry;
 		} else {
 			if (screenState == 5) {
 				drawLine(g, StringTable.youSurvived, line);
 			} else {
 				drawLine(g, screenState == 3 ? StringTable.congratulations : levelTitleText, line);
-				drawLine(g, text(StringTable.levelAllcaps) + " " + completedLevel + " " + text(StringTable.completed),
+				drawLine(g, StringTable.levelAllcaps + " " + completedLevel + " " + StringTable.completed,
 						line + 1);
-				drawLine(g, text(StringTable.score) + " " + PlayerState.score, line + 2);
+				drawLine(g, StringTable.score + " " + PlayerState.score, line + 2);
 			}
-			drawLine(g, text(StringTable.time) + " " + deathCountText, line + 3);
+			drawLine(g, StringTable.time + " " + deathCountText, line + 3);
 			if (highScorePending) {
 				drawLine(g, StringTable.hiscore, line + 4);
 			}
 			if (PlayerState.exitPresses == 1) {
 				drawLine(g, StringTable.areYouSure, line + 5);
 			}
-			left = text(StringTable.quit);
+			left = StringTable.quit;
 		}
 		GameScreen2.drawStatusBar(g, left, right, false, false);
 	}
@@ -598,13 +574,7 @@ public class LevelCanvas {
 		int x = s.getPosX() - cx, y = s.getPosY() - cy;
 		if (s instanceof Rocket) {
 			Image[] f = ((Rocket) s).playerControlled ? Rocket.rocketFramesB : Rocket.rocketFramesA;
-			Image img = f == null ? null : f[frameCount % f.length];
-			if (img != null) {
-				g.drawImage(img, x, y, Graphics.HCENTER | Graphics.VCENTER);
-			} else {
-				g.setColor(0xffa000);
-				g.fillRect(x - 2, y - 1, 5, 3);
-			}
+			g.drawImage(f[frameCount % f.length], x, y, Graphics.HCENTER | Graphics.VCENTER);
 			return;
 		}
 		Ghost b = (Ghost) s;
@@ -635,9 +605,7 @@ public class LevelCanvas {
 			g.drawImage(splash, w / 2, h / 2 - 20, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		g.setColor(0xffffff);
-		if (StringTable.loadingPleaseWait != null) {
-			g.drawString(StringTable.loadingPleaseWait, w / 2, h / 2 + 30, Graphics.TOP | Graphics.HCENTER);
-		}
+		g.drawString(StringTable.loadingPleaseWait, w / 2, h / 2 + 30, Graphics.TOP | Graphics.HCENTER);
 		if (GameScreen.loadingStatus != null) {
 			g.drawString(GameScreen.loadingStatus, w / 2, h / 2 + 32 + g.getFont().getHeight(),
 					Graphics.TOP | Graphics.HCENTER);
@@ -704,7 +672,7 @@ public class LevelCanvas {
 			g.drawRect(1, 1, GameScreen.screenWidth - 3, GameScreen.screenHeight - 3);
 		}
 		drawTutorialPage(g, page);
-		GameScreen2.drawStatusBar(g, text(StringTable.select), text(StringTable.next), false, false);
+		GameScreen2.drawStatusBar(g, StringTable.select, StringTable.next, false, false);
 	}
 
 	/** Sets a new initials entry. */
@@ -716,15 +684,14 @@ public class LevelCanvas {
 
 	/** A short line for the developer overlay: the sprite count. */
 	public static String debugInfo() {
-		return current == null ? "" : "s" + current.sprites.size();
+		return "s" + current.sprites.size();
 	}
 
-	/** Text of story page 7..18. */
+	/** Text of story page 7, 9..15 or 17. */
 	private static String storyText(int state) {
 		String a, b;
 		switch (state) {
 		case 7: a = StringTable.tipRaceLevels; b = StringTable.tipTheEvilMavro; break;
-		case 8: a = StringTable.tipInfinityLevels; b = StringTable.tipOnMostLevels; break;
 		case 9: a = StringTable.tipLaserLevel; b = StringTable.tipMavrosMinions; break;
 		case 10: a = StringTable.tipPoisonGas; b = StringTable.tipIfYouve; break;
 		case 11: a = StringTable.tipGlassOrbLevels; b = StringTable.tipThatBeastMavro; break;
@@ -732,11 +699,9 @@ public class LevelCanvas {
 		case 13: a = StringTable.tipRndGens; b = StringTable.tipMavroCreated; break;
 		case 14: a = StringTable.tipInLevelsWhere; b = ""; break;
 		case 15: a = StringTable.tipGrowShrinkLevels; b = StringTable.tipMavroIsBecoming; break;
-		case 16: a = StringTable.tipRobots; b = StringTable.tipYouAreClose; break;
-		case 17: a = StringTable.tipRockets; b = StringTable.tipMavroIsImpressed; break;
-		default: a = StringTable.tipWalkingRobots; b = StringTable.tipYoureCloseTo; break;
+		default: a = StringTable.tipRockets; b = StringTable.tipMavroIsImpressed; break;
 		}
-		return text(a) + ". " + text(b);
+		return a + ". " + b;
 	}
 
 	/** Texts of the end-of-difficulty screen. */
@@ -750,12 +715,10 @@ public class LevelCanvas {
 		return new String[] { StringTable.youveCompleted, StringTable.againstAllOdds, StringTable.thanksForPlaying };
 	}
 
-	/** Draws a centred line; null draws nothing. */
+	/** Draws a centred line. */
 	private static void drawLine(Graphics g, String s, int line) {
-		if (s != null) {
-			g.drawString(s, GameScreen.screenWidth / 2, line * (g.getFont().getHeight() + 1),
-					Graphics.TOP | Graphics.HCENTER);
-		}
+		g.drawString(s, GameScreen.screenWidth / 2, line * (g.getFont().getHeight() + 1),
+				Graphics.TOP | Graphics.HCENTER);
 	}
 
 	/** Draws texts word-wrapped to the screen width from a line on, a blank line between up to four of them. */
@@ -763,9 +726,6 @@ public class LevelCanvas {
 		int max = GameScreen.screenWidth - 12;
 		for (int t = 0; t < texts.length; t++) {
 			String s = texts[t];
-			if (s == null) {
-				continue;
-			}
 			String row = "";
 			int start = 0;
 			while (start < s.length()) {
@@ -788,10 +748,6 @@ public class LevelCanvas {
 			}
 		}
 		return line;
-	}
-
-	private static String text(String s) {
-		return s == null ? "" : s;
 	}
 
 	/** Formats milliseconds as m:ss.t. */
@@ -825,12 +781,6 @@ public class LevelCanvas {
 	private static int world() {
 		int w = GameScreen.difficultyIndex;
 		return w >= 1 && w <= 3 ? w : worldNumber;
-	}
-
-	/** Reads a text resource with the loader the boot made, or null. */
-	private static String readText(String path) {
-		byte[] bytes = Archive.imageLoader.readResource(path);
-		return bytes == null ? null : new String(bytes);
 	}
 
 	/**
