@@ -5,154 +5,218 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The level world: a map of 16-pixel tiles read from /levels/&lt;d&gt;_&lt;n&gt;.txt, the
- * sprites that move in it (the player's ball, enemy balls and rockets) and a
- * camera. PlayerState owns it, steps it with update() on the game thread and
- * draws it with paint() on the UI thread. The static part holds the state of
- * the level result screens and the images GameScreen loads at boot.
+ * The level world: a tile map read from /levels/&lt;d&gt;_&lt;n&gt;.txt, its sprites
+ * and a camera, and the level result screens.
  */
 public class LevelCanvas {
-	/** Tile size in pixels. */
 	private static final int TILE = 16;
-	/** Cell codes of the map. */
-	private static final byte EMPTY = 0, WALL = 1, HAZARD = 2, GOAL = 3, PICKUP = 4;
-	/** Map letters of the enemies, and the Ghost kind of each. */
+	// map cells
+	private static final byte EMPTY = 0;
+	private static final byte WALL = 1;
+	private static final byte HAZARD = 2;
+	private static final byte GOAL = 3;
+	private static final byte PICKUP = 4;
+	// map letters of the enemies and their Ghost kinds
 	private static final String ENEMY_CHARS = "wsrcxdulekb";
 	private static final int[] ENEMY_KINDS = { 4, 5, 6, 7, 8, 9, 21, 22, 23, 24, 25 };
-	/** Kind number used in the spawn list for a rocket. */
 	private static final int ROCKET = 26;
 
-	/** Difficulty played or being loaded, 1..3; selects the level files. */
+	/** Difficulty of the level files, 1..3. */
 	public static int difficulty = 1;
-	/** The difficulty of the level in play (a copy of difficulty made by loadLevel). */
+	/** Difficulty of the level in play. */
 	public static int difficultyIndex = 0;
-	/** World graphics in use (1..3): the world file of the difficulty. */
+	/** World graphics in use, 1..3. */
 	public static int worldNumber = 1;
-	/** Background themes, compared with difficultyIndex. */
-	public static final int skyThemeId = 1, nightThemeId = 2, darkThemeId = 3;
+	public static final int skyThemeId = 1;
+	public static final int nightThemeId = 2;
+	public static final int darkThemeId = 3;
 
-	/** True while the level runs (and during initials entry). */
 	public static boolean playing = false;
-	/** True once the goal has been reached. */
 	public static boolean levelComplete = false;
-	/** The screen shown: 0 died, 1 completed, 3 last level completed, 4 playing, 5 time trial completed, 6 race lost, 7..18 story, 19 end of difficulty, 20 record saved. */
+	/** 0 died, 1 completed, 3 last level completed, 4 playing, 5 time trial completed, 6 race lost, 7..17 story, 19 end of difficulty, 20 record saved. */
 	public static int screenState = 4;
-	/** The level number (1..15) last completed. */
 	public static int completedLevel = 1;
-	/** A record was set: the initials are asked for next. */
+	// records
 	public static boolean highScorePending = false;
-	/** The record is a score. */
 	public static boolean scoreRecordPending = false;
-	/** The record is a time-trial time. */
 	public static boolean survivalRecordPending = false;
-	/** Score kept for the record tables. */
 	public static int finalScore = 0;
 	/** Time of the completed level, m:ss.t. */
 	public static String deathCountText = "0:00.0";
-	/** True while the player enters initials. */
+	// initials entry
 	public static boolean enteringInitials = false;
-	/** The initials entered, three letters and a spare slot; null = not entered. */
 	public static String[] initialLetters = new String[4];
-	/** Initials slot being edited. */
 	public static int initialsCursor = 0;
-	/** Letter picked, index into StringTable.glyphAlphabet. */
 	public static int letterIndex = 0;
-	/** Wording of the air bonus: cured (first) or infected (second). */
-	public static boolean bonusVariantFirst = false, bonusVariantSecond = false;
-	/** Flags and counters kept by PlayerState. */
-	public static boolean bonusAwarded = false, levelActive = false, specialActive = false;
-	/** Counters kept by PlayerState; roundCount also counts deaths. */
-	public static int state14Visits = 0, state16Visits = 0, roundCount = 0;
-	/** PlayerState's bonus popup is hidden while true. */
+	// cured, infected
+	public static boolean bonusVariantFirst = false;
+	public static boolean bonusVariantSecond = false;
+	// kept by PlayerState
+	public static boolean bonusAwarded = false;
+	public static boolean levelActive = false;
+	public static boolean specialActive = false;
+	public static int state14Visits = 0;
+	public static int state16Visits = 0;
+	public static int roundCount = 0;
 	public static boolean popupSuppressed = false;
-	/** Asks PlayerState to mark the level active. */
 	public static boolean activationPending = false;
-	/** Draws the tiles as plain blocks. */
+	/** Tiles as plain blocks. */
 	public static boolean alternateView = false;
-	/** Keys are ignored while the result screen fades in. */
+	/** Keys ignored while the result screen fades in. */
 	public static boolean inputLocked = false;
-	/** UP is ignored between the end of a level and the next load. */
+	/** UP ignored until the next level. */
 	public static boolean steeringLocked = false;
-	/** True while a story page shows; PlayerState then scrolls its text. */
+	/** A story page shows. */
 	public static boolean textScrollEnabled = false;
-	/** Idle flag read by Ghost. */
 	public static boolean idleMode = false;
-	/** Set when the lives change. */
 	public static boolean livesChanged = true;
-	/** Name of the level in play. */
 	public static String levelTitleText = "";
-	/** Status shown in the HUD (e.g. infected). */
 	public static String statusText = "";
-	/** Message shown for a second in the middle of the screen. */
 	public static String messageText = "";
 	/** Milliseconds played in this attempt. */
 	public static int roundTicks = 0;
-	/** Set when the game returns to the menu: the next load clears the leftovers. */
+	/** Back from the menu: the next load starts a new game. */
 	public static boolean resetPending = false;
-	/** Path of the level file in memory. */
 	public static String pendingLevel = null;
 
-	/** Ball frame sets, [world 1..3][8 frames], filled by GameScreen at boot. */
-	public static Image[][] playerShipFrames = new Image[4][8], playerShipFrames1 = new Image[4][8],
-			playerShipFrames2 = new Image[4][8], playerShipFrames3 = new Image[4][8],
-			playerShipFrames4 = new Image[4][8], playerShipFrames5 = new Image[4][8],
-			playerShipFrames6 = new Image[4][8], playerShipFrames7 = new Image[4][8];
-	/** Enemy ball frames, [world 1..3][8 frames]. */
-	public static Image[][] chaseBallFrames = new Image[4][8], wraithBallFrames = new Image[4][8],
-			speedBallFrames = new Image[4][8];
-	/** World tiles; 0 wall, 1 hazard, 2 goal, 3 pickup are drawn. */
-	public static Image worldImage0, worldImage1, worldImage2, worldImage3, worldImage4, worldImage5,
-			worldImage6, worldImage7, worldImage8, worldImage9, worldImage10, worldImage11, worldImage12,
-			worldImage13, worldImage14, worldImage15, worldImage16, worldImage17, worldImage18,
-			worldImage19, worldImage20, worldImage21, worldImage22, worldImage23, worldImage24,
-			worldImage25, worldImage26, worldImage27, worldImage28, worldImage29, worldImage30,
-			worldImage31, worldImage32, worldImage33, worldImage34, worldImage35, worldImage36,
-			worldImage37, worldImage38, worldImage39, worldImage40, worldImage41, worldImage42,
-			worldImage43, worldImage44, worldImage45, worldImage46, worldImage47, worldImage48,
-			worldImage49, worldImage50, worldImage51, worldImage52, worldImage53, worldImage54,
-			worldImage55, worldImage56, worldImage57, worldImage58, worldImage59, worldImage60,
-			worldImage61, worldImage62, worldImage63, worldImage64, worldImage65, worldImage66,
-			worldImage67, worldImage68, worldImage69, worldImage70, worldImage71;
-	/** Star animations (green: pickups). */
-	public static Image[] greenStarImages, redStarImages, blueStarImages;
-	/** Word images from Root.bin. */
-	public static Image wordImage1, wordImage2, wordImage3, wordImage4, wordImage5, wordImage6, wordImage7;
-	/** Loading screen pictures, one a difficulty (0 = default). */
-	public static Image splashImage0, splashImage1, splashImage2, splashImage3;
-	/** Burst drawn where the ball died. */
+	// frames [world 1..3][8], filled by GameScreen
+	public static Image[][] playerShipFrames = new Image[4][8];
+	public static Image[][] playerShipFrames1 = new Image[4][8];
+	public static Image[][] playerShipFrames2 = new Image[4][8];
+	public static Image[][] playerShipFrames3 = new Image[4][8];
+	public static Image[][] playerShipFrames4 = new Image[4][8];
+	public static Image[][] playerShipFrames5 = new Image[4][8];
+	public static Image[][] playerShipFrames6 = new Image[4][8];
+	public static Image[][] playerShipFrames7 = new Image[4][8];
+	public static Image[][] chaseBallFrames = new Image[4][8];
+	public static Image[][] wraithBallFrames = new Image[4][8];
+	public static Image[][] speedBallFrames = new Image[4][8];
+	// tiles 0 wall, 1 hazard, 2 goal, 3 pickup are drawn
+	public static Image worldImage0;
+	public static Image worldImage1;
+	public static Image worldImage2;
+	public static Image worldImage3;
+	public static Image worldImage4;
+	public static Image worldImage5;
+	public static Image worldImage6;
+	public static Image worldImage7;
+	public static Image worldImage8;
+	public static Image worldImage9;
+	public static Image worldImage10;
+	public static Image worldImage11;
+	public static Image worldImage12;
+	public static Image worldImage13;
+	public static Image worldImage14;
+	public static Image worldImage15;
+	public static Image worldImage16;
+	public static Image worldImage17;
+	public static Image worldImage18;
+	public static Image worldImage19;
+	public static Image worldImage20;
+	public static Image worldImage21;
+	public static Image worldImage22;
+	public static Image worldImage23;
+	public static Image worldImage24;
+	public static Image worldImage25;
+	public static Image worldImage26;
+	public static Image worldImage27;
+	public static Image worldImage28;
+	public static Image worldImage29;
+	public static Image worldImage30;
+	public static Image worldImage31;
+	public static Image worldImage32;
+	public static Image worldImage33;
+	public static Image worldImage34;
+	public static Image worldImage35;
+	public static Image worldImage36;
+	public static Image worldImage37;
+	public static Image worldImage38;
+	public static Image worldImage39;
+	public static Image worldImage40;
+	public static Image worldImage41;
+	public static Image worldImage42;
+	public static Image worldImage43;
+	public static Image worldImage44;
+	public static Image worldImage45;
+	public static Image worldImage46;
+	public static Image worldImage47;
+	public static Image worldImage48;
+	public static Image worldImage49;
+	public static Image worldImage50;
+	public static Image worldImage51;
+	public static Image worldImage52;
+	public static Image worldImage53;
+	public static Image worldImage54;
+	public static Image worldImage55;
+	public static Image worldImage56;
+	public static Image worldImage57;
+	public static Image worldImage58;
+	public static Image worldImage59;
+	public static Image worldImage60;
+	public static Image worldImage61;
+	public static Image worldImage62;
+	public static Image worldImage63;
+	public static Image worldImage64;
+	public static Image worldImage65;
+	public static Image worldImage66;
+	public static Image worldImage67;
+	public static Image worldImage68;
+	public static Image worldImage69;
+	public static Image worldImage70;
+	public static Image worldImage71;
+	public static Image[] greenStarImages;
+	public static Image[] redStarImages;
+	public static Image[] blueStarImages;
+	public static Image wordImage1;
+	public static Image wordImage2;
+	public static Image wordImage3;
+	public static Image wordImage4;
+	public static Image wordImage5;
+	public static Image wordImage6;
+	public static Image wordImage7;
+	public static Image splashImage0;
+	public static Image splashImage1;
+	public static Image splashImage2;
+	public static Image splashImage3;
 	public static Image defaultBurstImage;
 
-	/** The world last built. */
 	private static LevelCanvas current;
 
-	/** Map pixel at the top left of the screen. */
-	public int cameraX = 0, cameraY = 0;
-	/** Pixel position of the ball's start cell. */
-	public int spawnX = TILE, spawnY = TILE;
-	/** Level flag: the horizontal drive is reversed (read by Sprite). */
+	public int cameraX = 0;
+	public int cameraY = 0;
+	public int spawnX = TILE;
+	public int spawnY = TILE;
+	/** Level flag, read by Sprite. */
 	public boolean reverseLogic = false;
-	/** MIDI note played when a sprite hits a wall. */
+	/** MIDI note of a wall hit. */
 	public int collisionSound = 72;
-	/** The enemy frame tables (the same arrays as the statics). */
-	public Image[][] wraithFrames, chaseFrames, speedFrames;
-	/** PlayerState's bonus popup shows only while 0. */
+	public Image[][] wraithFrames;
+	public Image[][] chaseFrames;
+	public Image[][] speedFrames;
 	public int overlayState = 0;
-	/** Counters: tries, update() calls, paint() calls, pickups taken, walls hit by the ball. */
-	public int attempts = 0, tickCount = 0, frameCount = 0, pickupCount = 0, eventCount = 0;
+	// counters
+	public int attempts = 0;
+	public int tickCount = 0;
+	public int frameCount = 0;
+	public int pickupCount = 0;
+	public int eventCount = 0;
 	/** Centre of the death burst, -1 when none. */
-	public int markerX = -1, markerY = -1;
-	/** Milliseconds left of the death / completion fade. */
+	public int markerX = -1;
+	public int markerY = -1;
+	/** Milliseconds left of the result fade. */
 	public int fadeTimer = 0;
 
 	private byte[] cells;
-	private int mapW, mapH;
-	/** Enemies and rockets of the map: kind, x, y for each. */
-	private int[] spawns = new int[0];
+	private int mapW;
+	private int mapH;
+	/** Enemies and rockets of the map: kind, x, y. */
+	private Vector spawns = new Vector();
 	private Vector sprites = new Vector();
 	private Ghost player;
 	private int levelNumber = 1;
 	private long lastTick = 0;
-	private int viewW, viewH;
+	private int viewW;
+	private int viewH;
 	private int messageTimer = 0;
 
 	/**
@@ -228,31 +292,48 @@ public class LevelCanvas {
 		levelNumber = n;
 		pendingLevel = path;
 		difficultyIndex = difficulty;
-		worldNumber = GameScreen.difficultyIndex >= 1 && GameScreen.difficultyIndex <= 3 ? GameScreen.difficultyIndex
-				: difficulty;
-		PlayerState.difficulty = difficulty == 3 ? "EXPERT" : difficulty == 2 ? "ADVANCED" : "BEGINNER";
+		if (GameScreen.difficultyIndex >= 1 && GameScreen.difficultyIndex <= 3) {
+			worldNumber = GameScreen.difficultyIndex;
+		} else {
+			worldNumber = difficulty;
+		}
+		if (difficulty == 3) {
+			PlayerState.difficulty = "EXPERT";
+		} else if (difficulty == 2) {
+			PlayerState.difficulty = "ADVANCED";
+		} else {
+			PlayerState.difficulty = "BEGINNER";
+		}
 		levelTitleText = PlayerState.levelName(n, difficulty);
 		if (resetPending) {
+			// a new game starts with the level card
 			resetPending = false;
 			enteringInitials = false;
 			Rocket.sharedFrames = null;
-			// a new game or world after the menu: it starts with the level card, as the first one did
-			PlayerState.showIntro = PlayerState.gameIsRunning = true;
+			PlayerState.showIntro = true;
+			PlayerState.gameIsRunning = true;
 		}
 		levelComplete = false;
-		highScorePending = scoreRecordPending = survivalRecordPending = false;
-		bonusVariantFirst = bonusVariantSecond = false;
-		inputLocked = steeringLocked = false;
+		highScorePending = false;
+		scoreRecordPending = false;
+		survivalRecordPending = false;
+		bonusVariantFirst = false;
+		bonusVariantSecond = false;
+		inputLocked = false;
+		steeringLocked = false;
 		screenState = 4;
 		fadeTimer = 0;
-		markerX = markerY = -1;
-		statusText = messageText = "";
+		markerX = -1;
+		markerY = -1;
+		statusText = "";
+		messageText = "";
 		lastTick = 0;
 		sprites.removeAllElements();
 		if (player != null) {
 			player.setPosX(spawnX);
 			player.setPosY(spawnY);
-			player.velX = player.velY = 0;
+			player.velX = 0;
+			player.velY = 0;
 			player.setTargetHeading(270);
 			sprites.addElement(player);
 		}
@@ -262,7 +343,7 @@ public class LevelCanvas {
 	/** Loads level n again. */
 	public synchronized void reloadLevel(int n) {
 		loadLevel(null, n);
-		// the retry with # has cost a life (PlayerState): with none left the game is over, as when the ball is lost
+		// no lives left: game over
 		if (PlayerState.lives <= 0 && !GameScreen.timeTrialMode && !GameScreen.highScoreMode) {
 			PlayerState.lives = 0;
 			playing = false;
@@ -310,7 +391,8 @@ public class LevelCanvas {
 				all[i].update(dt);
 			}
 		}
-		int bx = player.getPosX(), by = player.getPosY();
+		int bx = player.getPosX();
+		int by = player.getPosY();
 		if (touches(bx + 2, by + 2, 12, 12, HAZARD, cells, mapW, mapH)) {
 			die(0);
 			return;
@@ -329,13 +411,22 @@ public class LevelCanvas {
 
 	/** Handles the ball meeting sprite s, and a racer reaching the goal; true if the level ended. */
 	private boolean touchSprite(Sprite s, int bx, int by) {
-		int kind = s instanceof Ghost ? ((Ghost) s).kind : ROCKET;
-		int sx = s.getPosX(), sy = s.getPosY(), r = s.getRadius();
+		int kind = ROCKET;
+		if (s instanceof Ghost) {
+			kind = ((Ghost) s).kind;
+		}
+		int sx = s.getPosX();
+		int sy = s.getPosY();
+		int r = s.getRadius();
+		// the racer won the race
 		if (kind == 8 && touches(sx, sy, r, r, GOAL, cells, mapW, mapH)) {
 			die(6);
 			return true;
 		}
-		int in = r > 4 ? 2 : 0;
+		int in = 0;
+		if (r > 4) {
+			in = 2;
+		}
 		if (!Starfield.rectsOverlap(bx + 2, by + 2, 12, 12, sx + in, sy + in, r - 2 * in, r - 2 * in)) {
 			return false;
 		}
@@ -396,27 +487,40 @@ public class LevelCanvas {
 		levelComplete = true;
 		completedLevel = levelNumber;
 		deathCountText = formatTime(roundTicks);
-		int i = levelNumber - 1;
 		boolean record;
 		if (GameScreen.timeTrialMode) {
-			String[] t = difficulty == 3 ? GameScreen.timeTimesExpert
-					: difficulty == 2 ? GameScreen.timeTimesAdvanced : GameScreen.timeTimesBeginner;
-			record = roundTicks < parseTime(t[i]);
+			String[] times = GameScreen.timeTimesBeginner;
+			if (difficulty == 3) {
+				times = GameScreen.timeTimesExpert;
+			} else if (difficulty == 2) {
+				times = GameScreen.timeTimesAdvanced;
+			}
+			record = roundTicks < parseTime(times[levelNumber - 1]);
 			survivalRecordPending = record;
+			screenState = 5;
 		} else {
-			String[] t = difficulty == 3 ? GameScreen.highScoresExpert
-					: difficulty == 2 ? GameScreen.highScoresAdvanced : GameScreen.highScoresBeginner;
-			record = PlayerState.score > parseNumber(t[i]);
+			String[] scores = GameScreen.highScoresBeginner;
+			if (difficulty == 3) {
+				scores = GameScreen.highScoresExpert;
+			} else if (difficulty == 2) {
+				scores = GameScreen.highScoresAdvanced;
+			}
+			record = PlayerState.score > parseNumber(scores[levelNumber - 1]);
 			scoreRecordPending = record;
+			if (levelNumber == 15) {
+				screenState = 3;
+			} else {
+				screenState = 1;
+			}
 		}
 		highScorePending = record;
-		screenState = GameScreen.timeTrialMode ? 5 : levelNumber == 15 ? 3 : 1;
 		endLevel();
 	}
 
 	private void endLevel() {
 		fadeTimer = 1000;
-		inputLocked = steeringLocked = true;
+		inputLocked = true;
+		steeringLocked = true;
 	}
 
 	private void showMessage(String text) {
@@ -427,7 +531,8 @@ public class LevelCanvas {
 	/** Draws the tiles, the sprites, the HUD and the screen of the current state. */
 	public void paint(Graphics g) {
 		byte[] map;
-		int w, h;
+		int w;
+		int h;
 		Sprite[] all;
 		Ghost ball;
 		synchronized (this) {
@@ -439,21 +544,25 @@ public class LevelCanvas {
 			sprites.copyInto(all);
 			ball = player;
 		}
-		int cx = cameraX, cy = cameraY;
+		int cx = cameraX;
+		int cy = cameraY;
 		Image[] tiles = { worldImage0, worldImage1, worldImage2, worldImage3 };
 		int[] colours = { 0x808080, 0xff2020, 0x20e020, 0xffff00 };
-		// rows and columns past the map edge are drawn as the walls they are
+		// tiles, walls past the map edge
 		for (int ty = Math.max(0, cy / TILE); ty <= (cy + viewH) / TILE; ty++) {
 			for (int tx = Math.max(0, cx / TILE); tx <= (cx + viewW) / TILE; tx++) {
 				int c = cell(map, w, h, tx, ty);
 				if (c == EMPTY) {
 					continue;
 				}
-				int px = tx * TILE - cx, py = ty * TILE - cy;
-				Image img = alternateView ? null : tiles[c - 1];
-				if (c == PICKUP && !alternateView && greenStarImages != null
-						&& greenStarImages[(frameCount / 3) % 6] != null) {
-					img = greenStarImages[(frameCount / 3) % 6];
+				int px = tx * TILE - cx;
+				int py = ty * TILE - cy;
+				Image img = null;
+				if (!alternateView) {
+					img = tiles[c - 1];
+					if (c == PICKUP && greenStarImages != null && greenStarImages[(frameCount / 3) % 6] != null) {
+						img = greenStarImages[(frameCount / 3) % 6];
+					}
 				}
 				if (img != null) {
 					g.drawImage(img, px, py, Graphics.TOP | Graphics.LEFT);
@@ -467,6 +576,7 @@ public class LevelCanvas {
 				}
 			}
 		}
+		// sprites, the ball on top
 		boolean ballShown = false;
 		for (int i = 0; i < all.length; i++) {
 			if (all[i] == ball) {
@@ -481,11 +591,13 @@ public class LevelCanvas {
 		if (fadeTimer > 0 && markerX >= 0 && defaultBurstImage != null) {
 			g.drawImage(defaultBurstImage, markerX - cx, markerY - cy, Graphics.HCENTER | Graphics.VCENTER);
 		}
-		int sw = viewW, sh = viewH, fh = g.getFont().getHeight();
+		int sw = viewW;
+		int sh = viewH;
+		int fh = g.getFont().getHeight();
+		// hud
 		if (!enteringInitials && (playing || screenState == 4)) {
 			g.setColor(0xffffff);
 			g.drawString(StringTable.score + " " + PlayerState.score, 2, 0, Graphics.TOP | Graphics.LEFT);
-			// the time under the lives: in the middle of the top line a long score ran into it
 			g.drawString(formatTime(roundTicks), sw - 2, fh, Graphics.TOP | Graphics.RIGHT);
 			if (!GameScreen.timeTrialMode && !GameScreen.highScoreMode) {
 				g.drawString(StringTable.lives + " " + PlayerState.lives, sw - 2, 0, Graphics.TOP | Graphics.RIGHT);
@@ -501,6 +613,7 @@ public class LevelCanvas {
 			}
 			return;
 		}
+		// story pages and the end of a difficulty
 		textScrollEnabled = screenState >= 7 && screenState <= 19;
 		if (textScrollEnabled) {
 			g.setColor(0);
@@ -509,60 +622,79 @@ public class LevelCanvas {
 			if (screenState == 19) {
 				drawLines(g, endText(), 1);
 			} else {
-				drawLine(g, StringTable.story, 1);
+				GameScreen2.drawCenteredLine(g, StringTable.story, 1);
 				GameScreen2.wrapAndDrawText(g, storyText(screenState), 3);
 			}
 			GameScreen2.drawStatusBar(g, "", StringTable.cont, false, true);
 			return;
 		}
+		// result box
 		int top = sh / 4;
 		g.setColor(0);
 		g.fillRect(6, top, sw - 12, sh / 2);
 		g.setColor(0xffffff);
 		g.drawRect(6, top, sw - 13, sh / 2 - 1);
 		int line = top / (fh + 1) + 1;
-		String left = "", right = StringTable.cont;
+		String left = "";
+		String right = StringTable.cont;
 		boolean noLives = PlayerState.lives == 0 && !GameScreen.timeTrialMode && !GameScreen.highScoreMode;
 		if (enteringInitials) {
-			drawLine(g, StringTable.hiscore, line);
+			GameScreen2.drawCenteredLine(g, StringTable.hiscore, line);
 			StringBuffer name = new StringBuffer();
 			for (int i = 0; i < 3; i++) {
 				String s = initialLetters[i];
 				if (i == initialsCursor) {
-					s = (frameCount & 4) == 0 ? StringTable.glyphAlphabet[letterIndex] : "_";
+					s = "_";
+					if ((frameCount & 4) == 0) {
+						s = StringTable.glyphAlphabet[letterIndex];
+					}
 				}
-				name.append(s == null || s.length() == 0 ? "_" : s).append(' ');
+				if (s == null || s.length() == 0) {
+					s = "_";
+				}
+				name.append(s).append(' ');
 			}
-			drawLine(g, name.toString(), line + 2);
+			GameScreen2.drawCenteredLine(g, name.toString(), line + 2);
 			drawLines(g, new String[] { StringTable.leftRightToPick }, line + 4);
 			right = StringTable.ok;
 		} else if (screenState == 0) {
-			drawLine(g, noLives ? StringTable.gameOver : levelComplete ? StringTable.wellDone : StringTable.youDied, line);
-			drawLine(g, StringTable.lives + " " + PlayerState.lives, line + 2);
-			left = noLives ? StringTable.quit : StringTable.retry;
+			String title = StringTable.youDied;
+			left = StringTable.retry;
+			if (noLives) {
+				title = StringTable.gameOver;
+				left = StringTable.quit;
+			} else if (levelComplete) {
+				title = StringTable.wellDone;
+			}
+			GameScreen2.drawCenteredLine(g, title, line);
+			GameScreen2.drawCenteredLine(g, StringTable.lives + " " + PlayerState.lives, line + 2);
 		} else if (screenState == 6) {
-			drawLine(g, StringTable.youLostTheRace, line);
+			GameScreen2.drawCenteredLine(g, StringTable.youLostTheRace, line);
 			drawLines(g, new String[] { StringTable.whenRacingMavros }, line + 2);
 			left = StringTable.retry;
 		} else if (screenState == 20) {
-			drawLine(g, StringTable.hiscore, line);
-			drawLine(g, StringTable.savingLabel, line + 2);
+			GameScreen2.drawCenteredLine(g, StringTable.hiscore, line);
+			GameScreen2.drawCenteredLine(g, StringTable.savingLabel, line + 2);
 			right = StringTable.retry;
 		} else {
 			if (screenState == 5) {
-				drawLine(g, StringTable.youSurvived, line);
+				GameScreen2.drawCenteredLine(g, StringTable.youSurvived, line);
 			} else {
-				drawLine(g, screenState == 3 ? StringTable.congratulations : levelTitleText, line);
-				drawLine(g, StringTable.levelAllcaps + " " + completedLevel + " " + StringTable.completed,
+				if (screenState == 3) {
+					GameScreen2.drawCenteredLine(g, StringTable.congratulations, line);
+				} else {
+					GameScreen2.drawCenteredLine(g, levelTitleText, line);
+				}
+				GameScreen2.drawCenteredLine(g, StringTable.levelAllcaps + " " + completedLevel + " " + StringTable.completed,
 						line + 1);
-				drawLine(g, StringTable.score + " " + PlayerState.score, line + 2);
+				GameScreen2.drawCenteredLine(g, StringTable.score + " " + PlayerState.score, line + 2);
 			}
-			drawLine(g, StringTable.time + " " + deathCountText, line + 3);
+			GameScreen2.drawCenteredLine(g, StringTable.time + " " + deathCountText, line + 3);
 			if (highScorePending) {
-				drawLine(g, StringTable.hiscore, line + 4);
+				GameScreen2.drawCenteredLine(g, StringTable.hiscore, line + 4);
 			}
 			if (PlayerState.exitPresses == 1) {
-				drawLine(g, StringTable.areYouSure, line + 5);
+				GameScreen2.drawCenteredLine(g, StringTable.areYouSure, line + 5);
 			}
 			left = StringTable.quit;
 		}
@@ -571,9 +703,13 @@ public class LevelCanvas {
 
 	/** Draws one sprite: its frame, or a disc when it has none. */
 	private void drawSprite(Graphics g, Sprite s, int cx, int cy) {
-		int x = s.getPosX() - cx, y = s.getPosY() - cy;
+		int x = s.getPosX() - cx;
+		int y = s.getPosY() - cy;
 		if (s instanceof Rocket) {
-			Image[] f = ((Rocket) s).playerControlled ? Rocket.rocketFramesB : Rocket.rocketFramesA;
+			Image[] f = Rocket.rocketFramesA;
+			if (((Rocket) s).playerControlled) {
+				f = Rocket.rocketFramesB;
+			}
 			g.drawImage(f[frameCount % f.length], x, y, Graphics.HCENTER | Graphics.VCENTER);
 			return;
 		}
@@ -582,24 +718,34 @@ public class LevelCanvas {
 			return;
 		}
 		Image[] f = b.getFrames();
-		Image img = f == null || f.length == 0 ? null : f[(frameCount >> 1) % f.length];
-		if (img != null) {
-			g.drawImage(img, x, y, Graphics.TOP | Graphics.LEFT);
+		if (f != null && f.length > 0 && f[(frameCount >> 1) % f.length] != null) {
+			g.drawImage(f[(frameCount >> 1) % f.length], x, y, Graphics.TOP | Graphics.LEFT);
 			return;
 		}
-		int k = b.kind;
-		g.setColor(b == player ? 0xffffff : k == 9 ? 0x00ff00 : k == 21 ? 0xffff00 : k == 22 ? 0xff80ff
-				: k == 8 ? 0x00c0ff : 0xff4040);
+		if (b == player) {
+			g.setColor(0xffffff);
+		} else if (b.kind == 9) {
+			g.setColor(0x00ff00);
+		} else if (b.kind == 21) {
+			g.setColor(0xffff00);
+		} else if (b.kind == 22) {
+			g.setColor(0xff80ff);
+		} else if (b.kind == 8) {
+			g.setColor(0x00c0ff);
+		} else {
+			g.setColor(0xff4040);
+		}
 		g.fillArc(x, y, TILE, TILE, 0, 360);
 	}
 
 	/** Draws the loading screen over the progress bar GameScreen has drawn. */
 	public static void drawLoadingScreen(Graphics g) {
-		int w = GameScreen.screenWidth, h = GameScreen.screenHeight;
-		Image splash = difficulty == 1 ? splashImage1 : difficulty == 2 ? splashImage2
-				: difficulty == 3 ? splashImage3 : null;
-		if (splash == null) {
-			splash = splashImage0;
+		int w = GameScreen.screenWidth;
+		int h = GameScreen.screenHeight;
+		Image[] splashes = { splashImage0, splashImage1, splashImage2, splashImage3 };
+		Image splash = splashImage0;
+		if (difficulty >= 1 && difficulty <= 3 && splashes[difficulty] != null) {
+			splash = splashes[difficulty];
 		}
 		if (splash != null) {
 			g.drawImage(splash, w / 2, h / 2 - 20, Graphics.HCENTER | Graphics.VCENTER);
@@ -654,15 +800,18 @@ public class LevelCanvas {
 			break;
 		}
 		g.setColor(0xffffff);
-		drawLine(g, t[0], 1);
+		GameScreen2.drawCenteredLine(g, t[0], 1);
 		String[] body = new String[t.length - 1];
 		System.arraycopy(t, 1, body, 0, body.length);
-		Font font = g.getFont();
+		// a long page in the small font
 		if (body.length > 4) {
+			Font font = g.getFont();
 			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+			drawLines(g, body, 2);
+			g.setFont(font);
+		} else {
+			drawLines(g, body, 3);
 		}
-		drawLines(g, body, body.length > 4 ? 2 : 3);
-		g.setFont(font);
 	}
 
 	/** Draws a help page with a green border and its soft-key bar. */
@@ -689,19 +838,26 @@ public class LevelCanvas {
 
 	/** Text of story page 7, 9..15 or 17. */
 	private static String storyText(int state) {
-		String a, b;
 		switch (state) {
-		case 7: a = StringTable.tipRaceLevels; b = StringTable.tipTheEvilMavro; break;
-		case 9: a = StringTable.tipLaserLevel; b = StringTable.tipMavrosMinions; break;
-		case 10: a = StringTable.tipPoisonGas; b = StringTable.tipIfYouve; break;
-		case 11: a = StringTable.tipGlassOrbLevels; b = StringTable.tipThatBeastMavro; break;
-		case 12: a = StringTable.tipDiseaseCure; b = StringTable.tipInTrue; break;
-		case 13: a = StringTable.tipRndGens; b = StringTable.tipMavroCreated; break;
-		case 14: a = StringTable.tipInLevelsWhere; b = ""; break;
-		case 15: a = StringTable.tipGrowShrinkLevels; b = StringTable.tipMavroIsBecoming; break;
-		default: a = StringTable.tipRockets; b = StringTable.tipMavroIsImpressed; break;
+		case 7:
+			return StringTable.tipRaceLevels + ". " + StringTable.tipTheEvilMavro;
+		case 9:
+			return StringTable.tipLaserLevel + ". " + StringTable.tipMavrosMinions;
+		case 10:
+			return StringTable.tipPoisonGas + ". " + StringTable.tipIfYouve;
+		case 11:
+			return StringTable.tipGlassOrbLevels + ". " + StringTable.tipThatBeastMavro;
+		case 12:
+			return StringTable.tipDiseaseCure + ". " + StringTable.tipInTrue;
+		case 13:
+			return StringTable.tipRndGens + ". " + StringTable.tipMavroCreated;
+		case 14:
+			return StringTable.tipInLevelsWhere + ". ";
+		case 15:
+			return StringTable.tipGrowShrinkLevels + ". " + StringTable.tipMavroIsBecoming;
+		default:
+			return StringTable.tipRockets + ". " + StringTable.tipMavroIsImpressed;
 		}
-		return a + ". " + b;
 	}
 
 	/** Texts of the end-of-difficulty screen. */
@@ -715,14 +871,14 @@ public class LevelCanvas {
 		return new String[] { StringTable.youveCompleted, StringTable.againstAllOdds, StringTable.thanksForPlaying };
 	}
 
-	/** Draws a centred line. */
+	/** Draws a centred line in the graphics' font. */
 	private static void drawLine(Graphics g, String s, int line) {
 		g.drawString(s, GameScreen.screenWidth / 2, line * (g.getFont().getHeight() + 1),
 				Graphics.TOP | Graphics.HCENTER);
 	}
 
 	/** Draws texts word-wrapped to the screen width from a line on, a blank line between up to four of them. */
-	private static int drawLines(Graphics g, String[] texts, int line) {
+	private static void drawLines(Graphics g, String[] texts, int line) {
 		int max = GameScreen.screenWidth - 12;
 		for (int t = 0; t < texts.length; t++) {
 			String s = texts[t];
@@ -734,32 +890,41 @@ public class LevelCanvas {
 					end = s.length();
 				}
 				String word = s.substring(start, end);
-				String next = row.length() == 0 ? word : row + " " + word;
-				if (row.length() > 0 && g.getFont().stringWidth(next) > max) {
-					drawLine(g, row, line++);
-					next = word;
-				}
-				row = next;
 				start = end + 1;
+				if (row.length() == 0) {
+					row = word;
+				} else if (g.getFont().stringWidth(row + " " + word) > max) {
+					drawLine(g, row, line);
+					line++;
+					row = word;
+				} else {
+					row = row + " " + word;
+				}
 			}
-			drawLine(g, row, line++);
+			drawLine(g, row, line);
+			line++;
 			if (texts.length <= 4) {
 				line++;
 			}
 		}
-		return line;
 	}
 
 	/** Formats milliseconds as m:ss.t. */
 	private static String formatTime(int ms) {
-		int s = ms / 1000 % 60, t = ms / 100 % 10;
-		return ms / 60000 + ":" + (s < 10 ? "0" : "") + s + "." + t;
+		int s = ms / 1000 % 60;
+		int t = ms / 100 % 10;
+		String zero = "";
+		if (s < 10) {
+			zero = "0";
+		}
+		return ms / 60000 + ":" + zero + s + "." + t;
 	}
 
 	/** Reads m:ss.t as milliseconds; a missing or bad time gives the largest value. */
 	private static int parseTime(String s) {
 		try {
-			int colon = s.indexOf(':'), dot = s.indexOf('.');
+			int colon = s.indexOf(':');
+			int dot = s.indexOf('.');
 			return Integer.parseInt(s.substring(0, colon).trim()) * 60000
 					+ Integer.parseInt(s.substring(colon + 1, dot)) * 1000
 					+ Integer.parseInt(s.substring(dot + 1, dot + 2)) * 100;
@@ -780,7 +945,10 @@ public class LevelCanvas {
 	/** The world whose frames are used. */
 	private static int world() {
 		int w = GameScreen.difficultyIndex;
-		return w >= 1 && w <= 3 ? w : worldNumber;
+		if (w >= 1 && w <= 3) {
+			return w;
+		}
+		return worldNumber;
 	}
 
 	/**
@@ -817,7 +985,8 @@ public class LevelCanvas {
 		int height = Math.max(1, rows.size());
 		byte[] map = new byte[width * height];
 		Vector found = new Vector();
-		int sx = 1, sy = 1;
+		int sx = 1;
+		int sy = 1;
 		for (int y = 0; y < rows.size(); y++) {
 			String row = (String) rows.elementAt(y);
 			for (int x = 0; x < row.length(); x++) {
@@ -834,19 +1003,17 @@ public class LevelCanvas {
 				} else if (c == 'S') {
 					sx = x;
 					sy = y;
-				} else if (c == 'R' || k >= 0) {
-					found.addElement(new int[] { c == 'R' ? ROCKET : ENEMY_KINDS[k], x * TILE, y * TILE });
+				} else if (c == 'R') {
+					found.addElement(new int[] { ROCKET, x * TILE, y * TILE });
+				} else if (k >= 0) {
+					found.addElement(new int[] { ENEMY_KINDS[k], x * TILE, y * TILE });
 				}
 			}
-		}
-		int[] list = new int[found.size() * 3];
-		for (int i = 0; i < found.size(); i++) {
-			System.arraycopy((int[]) found.elementAt(i), 0, list, i * 3, 3);
 		}
 		cells = map;
 		mapW = width;
 		mapH = height;
-		spawns = list;
+		spawns = found;
 		spawnX = sx * TILE;
 		spawnY = sy * TILE;
 		reverseLogic = reverse;
@@ -854,15 +1021,16 @@ public class LevelCanvas {
 
 	/** Creates the map's enemies and rockets. */
 	private void spawnEnemies() {
-		for (int i = 0; i < spawns.length; i += 3) {
-			if (spawns[i] == ROCKET) {
-				Rocket r = new Rocket(this, spawns[i + 1] + TILE / 2, spawns[i + 2] + TILE / 2, 180, false);
+		for (int i = 0; i < spawns.size(); i++) {
+			int[] e = (int[]) spawns.elementAt(i);
+			if (e[0] == ROCKET) {
+				Rocket r = new Rocket(this, e[1] + TILE / 2, e[2] + TILE / 2, 180, false);
 				if (Rocket.sharedFrames != null) {
 					sprites.addElement(r);
 				}
 			} else {
-				Ghost g = new Ghost(this, true, spawns[i + 1], spawns[i + 2], true);
-				g.setKind(spawns[i]);
+				Ghost g = new Ghost(this, true, e[1], e[2], true);
+				g.setKind(e[0]);
 				sprites.addElement(g);
 			}
 		}
@@ -881,10 +1049,16 @@ public class LevelCanvas {
 	}
 
 	private static int cell(byte[] map, int mapW, int mapH, int x, int y) {
-		return x < 0 || y < 0 || x >= mapW || y >= mapH ? WALL : map[y * mapW + x];
+		if (x < 0 || y < 0 || x >= mapW || y >= mapH) {
+			return WALL;
+		}
+		return map[y * mapW + x];
 	}
 
 	private static int floorDiv(int v) {
-		return v >= 0 ? v / TILE : (v - TILE + 1) / TILE;
+		if (v >= 0) {
+			return v / TILE;
+		}
+		return (v - TILE + 1) / TILE;
 	}
 }
