@@ -1787,7 +1787,7 @@ public class GameScreen {
 						GameScreen2.scrollY += fontHeight + 1;
 					}
 
-					if (menuDelay != 0) {
+					if (mode == 20 && menuDelay != 0) {
 						menuDelay--;
 
 						if (menuDelay == 2) {
@@ -1797,7 +1797,7 @@ public class GameScreen {
 							menuDelay--;
 						}
 
-					} else {
+					} else if (mode == 20) {
 						System.out.println("end of menu");
 						menuDelay = 7;
 					}
@@ -1870,7 +1870,7 @@ public class GameScreen {
 						}
 					}
 
-					if (menuDelay != 7) {
+					if (mode == 20 && menuDelay != 7) {
 						menuDelay++;
 						if (menuDelay == 2) {
 							menuDelay++;
@@ -1878,7 +1878,7 @@ public class GameScreen {
 						if (menuDelay == 6) {
 							menuDelay++;
 						}
-					} else {
+					} else if (mode == 20) {
 						System.out.println("end of menu.");
 						menuDelay = 0;
 					}

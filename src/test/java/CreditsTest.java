@@ -28,11 +28,12 @@ public class CreditsTest {
 		GameDriver.press('1');
 		assertTrue(GameDriver.frame().shows("speedBallFrames"));
 
-		// back in the main menu on the entry the two DOWNs in the options moved it to: score play
+		// back in the main menu on its first entry: the DOWNs in the options moved only the options' cursor
 		GameDriver.press(GameDriver.SOFT_LEFT);
-		assertTrue(GameDriver.frame().shows("SCORE PLAY"));
-		GameDriver.press(GameDriver.DOWN);
-		GameDriver.press(GameDriver.DOWN);
+		assertTrue(GameDriver.frame().shows("ARCADE"));
+		for (int i = 0; i < 4; i++) {
+			GameDriver.press(GameDriver.DOWN);
+		}
 		GameDriver.press(GameDriver.SOFT_RIGHT);
 		assertEquals(5, menu.mode);
 		assertTrue("cast roll", GameDriver.frame().shows("...Meet the cast..."));

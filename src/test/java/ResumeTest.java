@@ -48,6 +48,7 @@ public class ResumeTest {
 		assertEquals(14, GameDriver.menu().mode);
 		GameDriver.Frame shown = GameDriver.frame();
 		assertTrue(shown.toString(), shown.shows("2-2 (Final Encounter)") && shown.shows("LIVES 2"));
+		GameDriver.press(GameDriver.DOWN); // no list to move in: it stays the resume question
 		GameDriver.press(GameDriver.SOFT_RIGHT);
 		GameDriver.waitFor("the level card", 20000, () -> WahWahMain.gameActive && PlayerState.showIntro);
 		assertEquals("ADVANCED", PlayerState.difficulty);
