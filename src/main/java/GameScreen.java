@@ -1808,7 +1808,7 @@ public class GameScreen {
 					if (mode == 4) {
 						if (unlockedLevels >= 45 && selectedItem < 4) {
 							selectedItem++;
-						} else if (unlockedLevels != 44 && selectedItem < 3) {
+						} else if (selectedItem < 3) {
 							selectedItem++;
 						}
 						if (devMode)

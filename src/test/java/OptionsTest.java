@@ -12,6 +12,7 @@ public class OptionsTest {
 	public void changesEachOptionAndKeepsTheMusicSettingAfterARestart() throws Exception {
 		GameDriver.clearFileStores();
 		GameDriver.start("file");
+		GameScreen.unlockedLevels = 44; // one level short of the extra option
 		GameScreen menu = GameDriver.menu();
 		for (int i = 0; i < 3; i++) {
 			GameDriver.press(GameDriver.DOWN);
