@@ -2003,12 +2003,10 @@ public class GameScreen {
 				case 1:
 					frameBase = 7;
 					difficultyIndex = 3;
-					// falls through
+					break;
 				case 2:
 					frameBase = 0;
 					difficultyIndex = 1;
-					frameBase = 7;
-					difficultyIndex = 2;
 					break;
 				case 3:
 					frameBase = 7;

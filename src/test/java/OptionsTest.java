@@ -71,6 +71,10 @@ public class OptionsTest {
 		GameDriver.press(GameDriver.SOFT_RIGHT);
 		GameDriver.waitFor("advanced's card", 20000, () -> WahWahMain.gameActive && PlayerState.showIntro);
 		assertEquals("advanced in world 1", 1, GameScreen.difficultyIndex);
+		int[] streak = new int[1], world1 = new int[1];
+		Starfield.streakImageA.getRGB(streak, 0, 1, 8, 8, 1, 1);
+		new PaletteImageLoader().buildImage(GameScreen.worldFiles[1], 154).getRGB(world1, 0, 1, 8, 8, 1, 1);
+		assertEquals("world 1's streaks", world1[0], streak[0]);
 		GameDriver.frame(); // its background drawn with images loaded for it
 	}
 }
