@@ -47,14 +47,20 @@ public class NumberParser {
     return a % b;
   }
 
-  /** Parses decimal text such as "-0.8" or "22.5" into fixed point. */
+  /** Parses decimal text such as "-0.8", "22.5", "6" or ".5" into fixed point. */
   public static int parse(String s) {
     boolean negative = s.charAt(0) == '-';
     if (negative) {
       s = s.substring(1);
     }
     int dot = s.indexOf('.');
-    int value = toFixed(Integer.parseInt(s.substring(0, dot)));
+    if (dot < 0) {
+      dot = s.length();
+    }
+    int value = 0;
+    if (dot > 0) {
+      value = toFixed(Integer.parseInt(s.substring(0, dot)));
+    }
     int unit = SCALE / 10;
     for (int i = dot + 1; i < s.length(); i++) {
       value += (s.charAt(i) - '0') * unit;

@@ -183,7 +183,7 @@ public abstract class Sprite {
   public void setHeading(int heading) {
     this.heading = heading;
     if (this.heading < 0) {
-      this.heading = 359 + this.heading;
+      this.heading = 360 + this.heading;
     }
     if (this.heading > 359) {
       this.heading = heading - 360;
@@ -247,14 +247,14 @@ public abstract class Sprite {
     int angle = normalizeAngle(NumberParser.atan(NumberParser.divide(run, rise)));
     if (x2 < x1) {
       if (y2 < y1) {
-        return angle + 90;
+        return 180 - angle;
       }
       return angle + 180;
     }
     if (y2 < y1) {
       return angle;
     }
-    return angle + 270;
+    return 360 - angle;
   }
 
   public static final int normalizeAngle(int angle) {
@@ -281,7 +281,7 @@ public abstract class Sprite {
     int xd = ((x2 - x1) * (x2 - x1));
     int yd = ((y2 - y1) * (y2 - y1));
     int distance = 0;
-    if (xd != 0 && yd != 0) {
+    if (xd != 0 || yd != 0) {
       try {
         distance = NumberParser.toInt(NumberParser.sqrt(NumberParser.toFixed(xd + yd)));
       } catch (ArithmeticException e) {}
