@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -12,36 +13,36 @@ public class PropertyLoader {
         InputStream file = null;
         try {
             file = getClass().getResourceAsStream(GameScreen.localeFile);
-            boolean done = false;
+            boolean done = (file == null); // no file: each key stands for itself
             // Create a read buffer
             byte[] inputBuf = new byte[1];
 
-            StringBuffer outBuf = new StringBuffer(); // Stream out buffer
+            ByteArrayOutputStream outBuf = new ByteArrayOutputStream(); // Stream out buffer
 
             while (!done) {
-                if (file.read(inputBuf) == -1) {
-                    done = true;
-                } else {
-                    if (inputBuf[0] == '\n') {
-                        String line = outBuf.toString().trim();
-                        if (!line.startsWith("#") && (line.length() > 2)
-                                && (line.indexOf('=') != -1)) {
-                            String key = line.substring(0, line.indexOf('='))
-                                    .trim().toLowerCase();
-                            String value = line.substring(line.indexOf('=') + 1)
-                                    .trim();
-                            properties.put(key, value);
-                        }
-                        outBuf.setLength(0); // Clear the buffer
-                    } else {
-                        outBuf.append((char)inputBuf[0]); // Make a String
+                done = (file.read(inputBuf) == -1);
+                // the last line needs no newline
+                if (done || inputBuf[0] == '\n') {
+                    String line = new String(outBuf.toByteArray(), "UTF-8").trim();
+                    if (!line.startsWith("#") && (line.length() > 2)
+                            && (line.indexOf('=') != -1)) {
+                        String key = line.substring(0, line.indexOf('='))
+                                .trim().toLowerCase();
+                        String value = line.substring(line.indexOf('=') + 1)
+                                .trim();
+                        properties.put(key, value);
                     }
+                    outBuf.reset(); // Clear the buffer
+                } else {
+                    outBuf.write(inputBuf[0]); // Make a String
                 }
             }
         } catch (IOException ioe) {
         } finally {
             try {
-                file.close();
+                if (file != null) {
+                    file.close();
+                }
             } catch (IOException ioe) {
             }
         }
