@@ -163,7 +163,9 @@ public class GameScreen2 extends GameCanvas implements Runnable {
 	    }
 	    wrapped = true;
 	    for (int x = 0; x < wordCount; x++) {
-		if (GameScreen.font.stringWidth(currentLine + " " + words[x]) < GameScreen.screenWidth) {
+		// a word wider than the screen takes a line of its own
+		if (currentLine.length() == 0
+			|| GameScreen.font.stringWidth(currentLine + " " + words[x]) < GameScreen.screenWidth) {
 		    currentLine += " " + words[x];
 
 		    lines[lineCount] = currentLine;

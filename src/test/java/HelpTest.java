@@ -44,5 +44,13 @@ public class HelpTest {
 		assertEquals(5, menu.mode);
 		GameDriver.press(GameDriver.SOFT_LEFT);
 		assertEquals(20, menu.mode);
+
+		String word = "Mmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmm";
+		GameDriver.onDisplay(() -> {
+			GameScreen2.resetText();
+			GameScreen2.wrapAndDrawText(null, word + " end", 1);
+		});
+		assertEquals("a word wider than the screen", " " + word, GameScreen2.lines[0]);
+		assertEquals(" end", GameScreen2.lines[1]);
 	}
 }
