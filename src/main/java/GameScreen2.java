@@ -252,8 +252,13 @@ public class GameScreen2 extends GameCanvas implements Runnable {
 			    }
 			}
 		    } catch (Exception e) {
-		      leftKeyCode = 0xfffffffa;
-                      rightKeyCode = 0xfffffff9;
+			// the defaults, for the soft keys not found so far
+			if (leftKeyCode == 0) {
+			    leftKeyCode = 0xfffffffa;
+			}
+			if (rightKeyCode == 0) {
+			    rightKeyCode = 0xfffffff9;
+			}
          
 		    }
 		}
