@@ -47,7 +47,7 @@ public class GameScreen2 extends GameCanvas implements Runnable {
 
     protected void sizeChanged(int w, int h) {
 
-	game.pointerPressed(w, h);
+	game.sizeChanged(w, h);
     }
 
     public void run() {

@@ -92,11 +92,11 @@ public class WahWahMain extends MIDlet {
     }
 
     /**
-     * Notifies board to handle event.
-     * @param x        Pixel x where user pressed
-     * @param y        Pixel y where user pressed
+     * Passes the screen's new size on to the game or the menu.
+     * @param x        New width in pixels
+     * @param y        New height in pixels
      */
-    public void pointerPressed(int x, int y) {
+    public void sizeChanged(int x, int y) {
         if (gameActive) {
             this.engine.setSize(x, y);
         } else {
