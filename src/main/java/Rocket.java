@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 public class Rocket extends Sprite {
     public static FrameAnimation sharedFrames;
-    public static FrameAnimator animator;
+    public FrameAnimator animator;
     public static Image[] rocketFramesA;
     public static Image[] rocketFramesB;
     public boolean playerControlled;
@@ -12,8 +12,8 @@ public class Rocket extends Sprite {
 
     public int spawnIndex = 0;
 
-    public Rocket(LevelCanvas world, int id, int x, int y, boolean player) {
-	super(world, id, x, y, 16, NumberParser.parse("6.0"), NumberParser
+    public Rocket(LevelCanvas world, int x, int y, int heading, boolean player) {
+	super(world, x, y, heading, 16, NumberParser.parse("6.0"), NumberParser
 		.parse("0.0"), NumberParser.parse("6.0"), NumberParser
 		.parse("-1.0"), 0, player);
 	playerControlled = player;
