@@ -245,7 +245,7 @@ public final class Starfield {
 	    Archive.imageLoader = new PaletteImageLoader();
 	}
 	if (Archive.buffer == null) {
-	    worldData = loader.readResource("/World" + LevelCanvas.worldNumber
+	    Archive.buffer = Archive.imageLoader.readResource("/World" + LevelCanvas.worldNumber
 		    + ".bin");
 	}
 
