@@ -1312,7 +1312,7 @@ public class PlayerState {
 					if (LevelCanvas.enteringInitials == true && LevelCanvas.initialLetters != null
 							&& LevelCanvas.initialLetters[0] != null && LevelCanvas.initialLetters[1] != null
 							&& LevelCanvas.initialLetters[2] != null
-							&& (!LevelCanvas.initialLetters[0].equals("") || !LevelCanvas.initialLetters[0].equals("null"))) {
+							&& (!LevelCanvas.initialLetters[0].equals("") && !LevelCanvas.initialLetters[0].equals("null"))) {
 
 						LevelCanvas.enteringInitials = false;
 						LevelCanvas.highScorePending = false;
@@ -1427,6 +1427,7 @@ public class PlayerState {
 							busy = false;
 
 						} catch (Exception levellog) {
+							busy = false;
 						}
 
 						this.level.setEditMode(false);

@@ -171,7 +171,7 @@ class RecordStorage {
         ByteArrayOutputStream bytesWriter = new ByteArrayOutputStream();
         DataOutputStream dataWriter = new DataOutputStream(bytesWriter);
         String string = "ON";
-        if (GameScreen.musicOn) {
+        if (enabled) {
             string = "ON";
         } else {
             string = "OFF";
