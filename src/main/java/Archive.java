@@ -1,11 +1,11 @@
 public class Archive extends Thread {
 
-  public static int index = 0;
-  public static int code = -98;
+  public static int loadProgress = 0;
+  public static int savedDifficulty = -98;
   public static boolean ready = false;
-  public static int size = 0;
-  public static PaletteImageLoader imageLoader;
-  public static byte[] buffer;
+  public static int initialFrame = 0;
+  public static PaletteImageLoader paletteLoader;
+  public static byte[] worldData;
 
   public Archive() {}
 }

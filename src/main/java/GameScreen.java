@@ -194,10 +194,10 @@ public class GameScreen {
 	int activeMode;
 
 	/** Frame base used when loading the frames of a world. */
-	public static int frameBase = Archive.size;
+	public static int frameBase = Archive.initialFrame;
 
 	/** Next asset loading step. */
-	static int nextState = Archive.index;
+	static int nextState = Archive.loadProgress;
 
 	int tickCount;
 
@@ -480,7 +480,7 @@ public class GameScreen {
 					break;
 				}
 			}
-			Archive.code = LevelCanvas.difficulty;
+			Archive.savedDifficulty = LevelCanvas.difficulty;
 		}
 
 		Archive.ready = false;
@@ -496,7 +496,7 @@ public class GameScreen {
 		levelLoading = false;
 		loadStage = 0;
 		gameActive = false;
-		Archive.index = 0;
+		Archive.loadProgress = 0;
 
 		randomSeed = Starfield.randomRange(1, 11);
 
@@ -1118,7 +1118,7 @@ public class GameScreen {
 		g.fillRect(x, screenHeight - 3, w, 10);
 
 		g.setColor(255, 0, 0);
-		g.fillRect(x, screenHeight - 3, (Archive.index << 16) / 37632 * (w << 8) >> 16, 9);
+		g.fillRect(x, screenHeight - 3, (Archive.loadProgress << 16) / 37632 * (w << 8) >> 16, 9);
 
 		LevelCanvas.drawLoadingScreen(g);
 	}
@@ -1207,16 +1207,16 @@ public class GameScreen {
 		}
 
 		if (gameActive) {
-			Archive.index = nextState;
+			Archive.loadProgress = nextState;
 
-			if (Archive.index < 5)
+			if (Archive.loadProgress < 5)
 				GameScreen2.resetText();
 
 			drawLoadingBar(g);
-			enterDifficulty(Archive.index);
+			enterDifficulty(Archive.loadProgress);
 		}
 
-		if (Archive.index == 147) {
+		if (Archive.loadProgress == 147) {
 			WahWahMain.status = "147 baby";
 			needsReload = true;
 		}
@@ -1299,7 +1299,7 @@ public class GameScreen {
 						|| keyCode == GameScreen2.fireKeyCode
 						|| keyCode == 53) {
 
-					if (Archive.index < 4)
+					if (Archive.loadProgress < 4)
 						GameScreen2.resetText();
 
 					if (!menuPrepared) {
@@ -1954,7 +1954,7 @@ public class GameScreen {
 			}
 		}
 
-		if (!flippedControls && !difficultyChanged && Archive.code == LevelCanvas.difficulty)
+		if (!flippedControls && !difficultyChanged && Archive.savedDifficulty == LevelCanvas.difficulty)
 			Archive.ready = true;
 
 		if (Archive.ready) {
@@ -1970,7 +1970,7 @@ public class GameScreen {
 				midiPlayer.release();
 				menuPrepared = true;
 			}
-			loadStage(Archive.index);
+			loadStage(Archive.loadProgress);
 		}
 	}
 
@@ -3310,9 +3310,9 @@ public class GameScreen {
 			imagesLoaded = false;
 
 			try {
-				Archive.imageLoader = new PaletteImageLoader();
+				Archive.paletteLoader = new PaletteImageLoader();
 
-				Archive.buffer = worldFiles[1];
+				Archive.worldData = worldFiles[1];
 
 				System.out.print("[ANIM] loading images..");
 
@@ -3733,7 +3733,7 @@ public class GameScreen {
 			try {
 				highScoreData.openStore(0);
 				highNamesBeginner = highScoreData.loadNames(0);
-				Archive.index = 90;
+				Archive.loadProgress = 90;
 
 				highScoreData.openStore(1);
 				highScoresBeginner = highScoreData.loadNames(1);
@@ -3743,7 +3743,7 @@ public class GameScreen {
 
 				highScoreData.openStore(3);
 				highScoresAdvanced = highScoreData.loadNames(3);
-				Archive.index = 94;
+				Archive.loadProgress = 94;
 
 				highScoreData.openStore(4);
 				highNamesExpert = highScoreData.loadNames(4);
@@ -3753,7 +3753,7 @@ public class GameScreen {
 
 				highScoreData.openStore(6);
 				timeNamesBeginner = highScoreData.loadNames(6);
-				Archive.index = 98;
+				Archive.loadProgress = 98;
 
 				highScoreData.openStore(7);
 				timeTimesBeginner = highScoreData.loadNames(7);
@@ -3766,7 +3766,7 @@ public class GameScreen {
 
 				highScoreData.openStore(10);
 				timeNamesExpert = highScoreData.loadNames(10);
-				Archive.index = 102;
+				Archive.loadProgress = 102;
 
 				highScoreData.openStore(11);
 				timeTimesExpert = highScoreData.loadNames(11);
@@ -3826,7 +3826,7 @@ public class GameScreen {
 							"0:10.9", "0:10.9", "0:10.9", "0:10.9", "0:10.9", "0:10.9", "0:10.9" };
 
 					PlayerState.saveAll(false);
-					Archive.index = 106;
+					Archive.loadProgress = 106;
 				}
 			} catch (Exception e) {
 			}

@@ -288,7 +288,7 @@ public class LevelCanvas {
 	/** Loads level n of the current difficulty and puts the ball at its start; the name is not used. */
 	public synchronized void loadLevel(String name, int n) {
 		String path = "/levels/" + difficulty + "_" + n + ".txt";
-		parse(new String(Archive.imageLoader.readResource(path)));
+		parse(new String(Archive.paletteLoader.readResource(path)));
 		levelNumber = n;
 		pendingLevel = path;
 		difficultyIndex = difficulty;

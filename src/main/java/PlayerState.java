@@ -162,18 +162,18 @@ public class PlayerState {
 	}
 
 	public void init() {
-		Archive.index = 141;
+		Archive.loadProgress = 141;
 		screen.repaint();
 		level = new LevelCanvas(10, 10, screenWidth, screenHeight);
 		level.setCamera(camX, camY);
 		ballTargetX = camX;
 		ballTargetY = camY;
-		Archive.index = 142;
+		Archive.loadProgress = 142;
 		screen.repaint();
 		ball = new Ghost(level, false, 20, 20, false);
 		level.setPlayer(ball);
 		level.addSprite(ball);
-		Archive.index = 143;
+		Archive.loadProgress = 143;
 		screen.repaint();
 
 		restartLevel();
@@ -186,7 +186,7 @@ public class PlayerState {
 		lastTime = System.currentTimeMillis();
 		updateColors();
 
-		Archive.index = 144;
+		Archive.loadProgress = 144;
 		screen.repaint();
 		if (autoPlay == true && difficulty.equals("BEGINNER")) {
 			level.loadLevel("level1", 7);
@@ -217,11 +217,11 @@ public class PlayerState {
 		if (difficulty.equals("EXPERT")) {
 			difficultyLevel = 3;
 		}
-		Archive.index = 145;
+		Archive.loadProgress = 145;
 		screen.repaint();
 		font = Font.getFont(0, 1, 8);
 		screen.repaint();
-		Archive.index = 147;
+		Archive.loadProgress = 147;
 		accum = 0;
 		lastTime = 0;
 		lastCheck = 0;

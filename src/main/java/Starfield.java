@@ -241,16 +241,16 @@ public final class Starfield {
 
     private static void loadResources() {
 
-	if (Archive.imageLoader == null) {
-	    Archive.imageLoader = new PaletteImageLoader();
+	if (Archive.paletteLoader == null) {
+	    Archive.paletteLoader = new PaletteImageLoader();
 	}
-	if (Archive.buffer == null) {
-	    Archive.buffer = Archive.imageLoader.readResource("/World" + LevelCanvas.worldNumber
+	if (Archive.worldData == null) {
+	    Archive.worldData = Archive.paletteLoader.readResource("/World" + LevelCanvas.worldNumber
 		    + ".bin");
 	}
 
-	loader = Archive.imageLoader;
-	worldData = Archive.buffer;
+	loader = Archive.paletteLoader;
+	worldData = Archive.worldData;
 
     }
 

@@ -41,7 +41,7 @@ public class ResumeTest {
 		PlayerState.difficulty = "EMPTY";
 		LevelCanvas.difficulty = 1;
 		LevelCanvas.difficultyIndex = 0;
-		Archive.code = -98;
+		Archive.savedDifficulty = -98;
 		Archive.ready = false;
 		GameDriver.start("file");
 		GameDriver.press(GameDriver.SOFT_RIGHT);
