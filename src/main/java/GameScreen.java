@@ -976,7 +976,7 @@ public class GameScreen {
 			loadWorldData();
 
 		if (state == 69) {
-			loadPlayerImages();
+			loadTitleImages();
 			screenState = 135;
 		}
 
@@ -1124,7 +1124,7 @@ public class GameScreen {
 	}
 
 	/** Moves on to the next difficulty and starts loading it. */
-	public void setDifficulty() {
+	public void nextDifficulty() {
 
 		LevelCanvas.difficulty++;
 
@@ -1897,7 +1897,7 @@ public class GameScreen {
 	}
 
 	/** About screen with the version text. */
-	private void drawNameEntry(Graphics g) {
+	private void drawAboutScreen(Graphics g) {
 
 		g.setColor(255, 255, 255);
 
@@ -1970,12 +1970,12 @@ public class GameScreen {
 				midiPlayer.release();
 				menuPrepared = true;
 			}
-			loadStage(Archive.loadProgress);
+			loadAssetStep(Archive.loadProgress);
 		}
 	}
 
 	/** Runs one asset loading step and sets the next one. */
-	private void loadStage(int state) {
+	private void loadAssetStep(int state) {
 		switch (state) {
 
 		case 0: {
@@ -2635,10 +2635,10 @@ public class GameScreen {
 
 		switch (mode) {
 		case 0:
-			drawMainMenu(g);
+			drawDifficultyMenu(g);
 			break;
 		case 1:
-			drawMainMenu(g);
+			drawDifficultyMenu(g);
 			break;
 		case 4:
 			drawOptionsMenu(g);
@@ -2646,16 +2646,16 @@ public class GameScreen {
 				selectedItem = 1;
 			break;
 		case 5:
-			drawSoundMenu(g);
+			drawHelpTopics(g);
 			break;
 		case 6:
-			drawHelpScreen(g);
+			drawCredits(g);
 			break;
 		case 7:
-			drawNameEntry(g);
+			drawAboutScreen(g);
 			break;
 		case 8:
-			drawControlsMenu(g);
+			drawListDifficultyMenu(g);
 			break;
 		case 9:
 			drawScoreList(g);
@@ -2675,23 +2675,23 @@ public class GameScreen {
 			}
 			break;
 		case 11:
-			drawAboutScreen(g);
+			drawLockedScreen(g);
 			break;
 		case 12:
 			drawHighScores(g, selectedItem);
 			break;
 		case 13:
-			drawLevelSelect(g);
+			drawHelpPages(g);
 			break;
 		case 14:
-			drawResults(g);
+			drawResumePrompt(g);
 			break;
 		case 15:
 			drawQuitScreen(g);
 			break;
 		case 20:
 			if (introReady)
-				drawSelectionLabels(g, flags);
+				drawMainMenu(g, flags);
 			break;
 		default:
 			break;
@@ -2712,7 +2712,7 @@ public class GameScreen {
 	}
 
 	/** Difficulty select: the selected entry is drawn again in red. */
-	private void drawMainMenu(Graphics g) {
+	private void drawDifficultyMenu(Graphics g) {
 
 		g.setColor(255, 255, 255);
 
@@ -2914,7 +2914,7 @@ public class GameScreen {
 	}
 
 	/** Main menu entries; the selected one is drawn in red, the others in lower case. */
-	private void drawSelectionLabels(Graphics g, int j) {
+	private void drawMainMenu(Graphics g, int j) {
 
 		highScoreMode = false;
 		timeTrialMode = false;
@@ -2979,7 +2979,7 @@ public class GameScreen {
 	}
 
 	/** Credits screen; with the cheat counter at 2 to 7 it also shows the ship gallery. */
-	private void drawHelpScreen(Graphics g) {
+	private void drawCredits(Graphics g) {
 
 		if (devMode) {
 			g.setColor(255, 0, 0);
@@ -3028,7 +3028,7 @@ public class GameScreen {
 	}
 
 	/** Help topics list. */
-	private void drawSoundMenu(Graphics g) {
+	private void drawHelpTopics(Graphics g) {
 
 		switch (selectedItem) {
 		case 0:
@@ -3080,7 +3080,7 @@ public class GameScreen {
 	}
 
 	/** Pages of the chosen help topic. */
-	private void drawLevelSelect(Graphics g) {
+	private void drawHelpPages(Graphics g) {
 
 		if (activeMode == modeStory) {
 
@@ -3304,7 +3304,7 @@ public class GameScreen {
 	}
 
 	/** Loads the title animation images from Root.bin. */
-	private void loadPlayerImages() {
+	private void loadTitleImages() {
 
 		if (imagesLoaded) {
 			imagesLoaded = false;
@@ -3383,7 +3383,7 @@ public class GameScreen {
 	}
 
 	/** Difficulty select of the score lists. */
-	private void drawControlsMenu(Graphics g) {
+	private void drawListDifficultyMenu(Graphics g) {
 
 		g.setColor(255, 255, 255);
 		if (flippedControls) {
@@ -3634,7 +3634,7 @@ public class GameScreen {
 	}
 
 	/** Resume prompt showing the saved level and lives. */
-	private void drawResults(Graphics g) {
+	private void drawResumePrompt(Graphics g) {
 
 		g.setColor(255, 255, 255);
 
@@ -3663,7 +3663,7 @@ public class GameScreen {
 	}
 
 	/** Shown when neither score list was chosen. */
-	private void drawAboutScreen(Graphics g) {
+	private void drawLockedScreen(Graphics g) {
 		g.setColor(255, 255, 255);
 		GameScreen2.drawCenteredLine(g, StringTable.locked, 2);
 		GameScreen2.drawStatusBar(g, StringTable.yes, StringTable.no, true, false);

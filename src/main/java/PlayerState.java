@@ -277,7 +277,7 @@ public class PlayerState {
 		frameDrawn = false;
 		if (showIntro) {
 			graphics.setFont(font);
-			drawHud(graphics);
+			drawLevelIntro(graphics);
 			frameDrawn = true;
 		}
 
@@ -1047,7 +1047,7 @@ public class PlayerState {
 		lastTime = System.currentTimeMillis();
 	}
 
-	private void saveScore(int amount) {
+	private void savePosition(int amount) {
 		if (GameScreen.timeTrialMode == false && GameScreen.highScoreMode == false && showIntro == false) {
 			int extraFactor = 0;
 			switch (LevelCanvas.difficultyIndex) {
@@ -1086,7 +1086,7 @@ public class PlayerState {
 		if ((gameCode == GameScreen2.leftKey || gameCode == Canvas.KEY_NUM0)
 				&& (levelNum == 15 || levelNum == 30 || levelNum == 45)
 				&& LevelCanvas.levelComplete == true && LevelCanvas.screenState == 19) {
-			startGame(false, false);
+			backToMenu(false, false);
 		}
 		if (LevelCanvas.playing == true && gameCode == Canvas.KEY_NUM1 && GameScreen.randomSeed > 10) {
 			LevelCanvas.alternateView = !LevelCanvas.alternateView;
@@ -1100,7 +1100,7 @@ public class PlayerState {
 					GameScreen2.resetText();
 					if (exitPresses == 2) {
 						System.gc();
-						startGame(true, false);
+						backToMenu(true, false);
 					}
 				} else {
 					if ((gameCode == GameScreen2.rightKey || gameCode == Canvas.KEY_NUM5)
@@ -1120,7 +1120,7 @@ public class PlayerState {
 		}
 		retryTimer = 0;
 		if (gameIsRunning && (gameCode == GameScreen2.leftKey || gameCode == Canvas.KEY_NUM0)) {
-			startGame(true, false);
+			backToMenu(true, false);
 			return;
 		}
 
@@ -1141,7 +1141,7 @@ public class PlayerState {
 			stateTicks = 0;
 
 			if (GameScreen.timeTrialMode == false && GameScreen.highScoreMode == false && lives == 0) {
-				startGame(false, false);
+				backToMenu(false, false);
 			} else {
 				level.loadLevel("level1", levelNum);
 				level.removeSprite(ball);
@@ -1241,7 +1241,7 @@ public class PlayerState {
 					exitPresses++;
 					if (exitPresses == 2) {
 						System.gc();
-						startGame(true, false);
+						backToMenu(true, false);
 					}
 
 				}
@@ -1250,7 +1250,7 @@ public class PlayerState {
 						&& LevelCanvas.playing == false && LevelCanvas.enteringInitials == false) {
 					if (showIntro == true) {
 						showIntro = false;
-						togglePause();
+						toggleIntro();
 					} else {
 						exitPresses = 0;
 
@@ -1282,7 +1282,7 @@ public class PlayerState {
 						if (showIntro) {
 							System.out.println("DRAWPREWNL become false;");
 							showIntro = false;
-							togglePause();
+							toggleIntro();
 						} else {
 							exitPresses = 0;
 							waiting = !waiting;
@@ -1295,7 +1295,7 @@ public class PlayerState {
 						&& (LevelCanvas.playing == false || LevelCanvas.enteringInitials == true)
 						&& (LevelCanvas.levelComplete == true || LevelCanvas.enteringInitials == true)
 						&& restarting == false && flash == false) {
-					saveScore(1);
+					savePosition(1);
 
 				}
 
@@ -1306,7 +1306,7 @@ public class PlayerState {
 					GameScreen2.resetText();
 					exitPresses = 0;
 					if (LevelCanvas.screenState == 2 && GameScreen.timeTrialMode == true) {
-						startGame(false, false);
+						backToMenu(false, false);
 					}
 					/* the player has finished a high score entry */
 					if (LevelCanvas.enteringInitials == true && LevelCanvas.initialLetters != null
@@ -1565,17 +1565,17 @@ public class PlayerState {
 											&& LevelCanvas.levelComplete == true) {
 										if (GameScreen.timeTrialMode == false && GameScreen.highScoreMode == false
 												&& lives != 0) {
-											togglePause();
+											toggleIntro();
 										} else {
-											startGame(false, false);
+											backToMenu(false, false);
 										}
 									} else if (LevelCanvas.highScorePending == false && LevelCanvas.playing == false
 											&& LevelCanvas.levelComplete == true || lives == 0) {
 										if (GameScreen.timeTrialMode == false && GameScreen.highScoreMode == false
 												&& lives != 0) {
-											togglePause();
+											toggleIntro();
 										} else {
-											startGame(false, false);
+											backToMenu(false, false);
 										}
 									}
 								}
@@ -1594,7 +1594,7 @@ public class PlayerState {
 					exitPresses++;
 
 					if (exitPresses == 2) {
-						startGame(true, false);
+						backToMenu(true, false);
 					}
 
 				}
@@ -1621,7 +1621,7 @@ public class PlayerState {
 						stateTicks = 0;
 
 						if (GameScreen.timeTrialMode == false && GameScreen.highScoreMode == false && lives == 0) {
-							startGame(false, false);
+							backToMenu(false, false);
 						} else {
 							level.loadLevel("level1", levelNum);
 							level.removeSprite(ball);
@@ -1729,8 +1729,8 @@ public class PlayerState {
 
 	public void nextWorld() {
 		System.out.println("GO TO NEXT WORLD.");
-		startGame(true, false);
-		WahWahMain.getInstance().settings.setDifficulty();
+		backToMenu(true, false);
+		WahWahMain.getInstance().settings.nextDifficulty();
 
 	}
 
@@ -1796,7 +1796,7 @@ public class PlayerState {
 		}
 	}
 
-	private void startGame(boolean startOver, boolean playmode) {
+	private void backToMenu(boolean startOver, boolean playmode) {
 		if (startOver) {
 			int load = 0;
 			if (playmode)
@@ -2168,7 +2168,7 @@ public class PlayerState {
 	}
 
 	/** Draws the level intro screen */
-	private void drawHud(Graphics g) {
+	private void drawLevelIntro(Graphics g) {
 		if (GameScreen.randomSeed < 10) {
 
 			GameScreen.colorsEnabled = true;
@@ -2266,7 +2266,7 @@ public class PlayerState {
 	}
 
 	// switches between the intro screen and starting the level
-	private void togglePause() {
+	private void toggleIntro() {
 		gameIsRunning = !gameIsRunning;
 		if (gameIsRunning) {
 			showIntro = true;
