@@ -95,7 +95,7 @@ public class Ghost extends Sprite {
       return tileWidth;
    }
 
-   public int getRange() {
+   public int getKind() {
       if (this.kind == 4) {
          isPlayer = true;
          String label = "WRAITH";
@@ -162,8 +162,8 @@ public class Ghost extends Sprite {
 
    }
 
-   public void setKind(int phase) {
-      kind = phase;
+   public void setKind(int kind) {
+      this.kind = kind;
 
       if (this.kind == 4) {
          maxSpeed += 5000;

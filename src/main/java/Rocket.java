@@ -90,7 +90,7 @@ public class Rocket extends Sprite {
 
     int timer = 0;
 
-    public int getRange() {
+    public int getKind() {
 	return 26;
     };
 

@@ -230,7 +230,7 @@ public abstract class Sprite {
 
   public abstract int getLevel();
 
-  public abstract int getRange();
+  public abstract int getKind();
 
   public static final boolean isShorterClockwise(int fromHeading, int toHeading) {
     if (fromHeading > toHeading) {
