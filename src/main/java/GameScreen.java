@@ -937,7 +937,7 @@ public class GameScreen {
 
 		startMusic();
 
-		font = Font.getFont(0, 1, 8);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		fontHeight = font.getHeight();
 		backGraphics.setFont(font);
 	}
@@ -957,7 +957,7 @@ public class GameScreen {
 		g.setColor(0);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		g.setColor(255, 255, 0);
-		g.setFont(Font.getFont(0, 1, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		g.drawString(StringTable.loadingPleaseWait, screenWidth / 2, (screenHeight / 2) + 10,
 				Graphics.HCENTER | Graphics.TOP);
 
@@ -1274,7 +1274,7 @@ public class GameScreen {
 			if (!loadRequested) {
 
 				// credits screen: '1' repeatedly in dev mode toggles asset loading
-				if (mode == 6 && keyCode == 49 && devMode) {
+				if (mode == 6 && keyCode == Canvas.KEY_NUM1 && devMode) {
 					cheatCounter++;
 
 					if (cheatCounter > 10) {
@@ -1286,7 +1286,7 @@ public class GameScreen {
 				}
 
 				// credits screen: '#' unlocks dev mode
-				if (mode == 6 && keyCode == 35 && cheatCounter < 1) {
+				if (mode == 6 && keyCode == Canvas.KEY_POUND && cheatCounter < 1) {
 					devMode = true;
 					cheatCounter++;
 					selectedItem = 0;
@@ -1297,7 +1297,7 @@ public class GameScreen {
 
 				if (keyCode == GameScreen2.rightKey
 						|| keyCode == GameScreen2.fireKeyCode
-						|| keyCode == 53) {
+						|| keyCode == Canvas.KEY_NUM5) {
 
 					if (Archive.loadProgress < 4)
 						GameScreen2.resetText();
@@ -1654,7 +1654,7 @@ public class GameScreen {
 					drawMenuScreen(mode, backGraphics, menuDelay);
 				}
 
-				if (keyCode == GameScreen2.leftKey || keyCode == 48) {
+				if (keyCode == GameScreen2.leftKey || keyCode == Canvas.KEY_NUM0) {
 
 					GameScreen2.resetText();
 

@@ -135,7 +135,7 @@ public class PlayerState {
 
 	public PlayerState() {
 		screen = WahWahMain.getInstance().canvas;
-		font = Font.getFont(0, 1, 8);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		firstHudLabelWidth = font.stringWidth(StringTable.score + " ") - 2;
 		secondHudLabelWidth = font.stringWidth(StringTable.time + " ") - 2;
 		livesWidth = font.stringWidth(StringTable.lives + " 3") + 6;
@@ -219,7 +219,7 @@ public class PlayerState {
 		}
 		Archive.loadProgress = 145;
 		screen.repaint();
-		font = Font.getFont(0, 1, 8);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		screen.repaint();
 		Archive.loadProgress = 147;
 		accum = 0;
