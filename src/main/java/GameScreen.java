@@ -50,7 +50,7 @@ public class GameScreen {
 	public static Font font;
 
 	/** When true, the difficulties use the alternative world order 3/1/2. */
-	public static boolean flippedControls = false;
+	public static boolean alternateWorlds = false;
 
 	/** Set once the alternative world order has been toggled in the options. */
 	public static boolean difficultyChanged = false;
@@ -137,7 +137,7 @@ public class GameScreen {
 	boolean loadRequested;
 
 	/** True once booting is finished and the menu screens are drawn. */
-	boolean showResults;
+	boolean menuShown;
 
 	public static int loadStage = 0;
 
@@ -150,7 +150,7 @@ public class GameScreen {
 	static String loadingStatus;
 
 	/** True while the assets of the chosen difficulty are being loaded. */
-	public static boolean gameActive;
+	public static boolean difficultyLoading;
 
 	/** Boot progress; 147 when booting is complete. */
 	int screenState;
@@ -174,7 +174,7 @@ public class GameScreen {
 	public static boolean musicOn = true;
 
 	/** Starfield option; the stars are drawn behind the title screen while this is on. */
-	public static boolean subtitlesOn = true;
+	public static boolean backgroundEnabled = true;
 
 	/** Set by the cheat on the credits screen. */
 	public static boolean devMode = false;
@@ -188,10 +188,10 @@ public class GameScreen {
 	public static int lastKey = -1;
 
 	/** Version text shown on the about screen. */
-	String playerName;
+	String versionText;
 
 	/** Help topic being shown. */
-	int activeMode;
+	int helpTopic;
 
 	/** Frame base used when loading the frames of a world. */
 	public static int frameBase = Archive.initialFrame;
@@ -273,15 +273,15 @@ public class GameScreen {
 	public static int selectedItem = 0;
 
 	/** Music volume digit shown in the options. */
-	String levelLabel;
+	String volumeLabel;
 
 	/** Selected entry of the main menu. */
-	int menuDelay;
+	int mainMenuItem;
 
 	int textOffsetY;
 
 	/** Page of the credits screen. */
-	int helpPage;
+	int creditsPage;
 
 	int selectedLevelIndex;
 
@@ -291,11 +291,11 @@ public class GameScreen {
 	/** Saved number of lives. */
 	public static int savedLives = 3;
 
-	static int modeStory = 5;
-	static int modeSpeed = 6;
-	static int modeWraith = 7;
-	static int modeChase = 8;
-	static int modeCredits = 9;
+	static int topicBasic = 5;
+	static int topicAdvanced = 6;
+	static int topicCollect = 7;
+	static int topicAvoid = 8;
+	static int topicLevelTypes = 9;
 
 	/** World index of the ball images shown on the ball help page. */
 	int randomShip;
@@ -383,7 +383,7 @@ public class GameScreen {
 		drawBackground = true;
 		fadingIn = true;
 		loadRequested = false;
-		showResults = false;
+		menuShown = false;
 		launchPending = false;
 		screenState = 0;
 		introState = 99;
@@ -392,8 +392,8 @@ public class GameScreen {
 		mode = 20;
 		subIndex = 0;
 		menuMode = -1;
-		playerName = "";
-		activeMode = -99;
+		versionText = "";
+		helpTopic = -99;
 		tickCount = 0;
 		levelLoading = false;
 		menuPrepared = false;
@@ -404,10 +404,10 @@ public class GameScreen {
 		messageTimer = 0;
 		exitCode = 0;
 		pendingScore = 0;
-		levelLabel = "1";
-		menuDelay = 0;
+		volumeLabel = "1";
+		mainMenuItem = 0;
 		textOffsetY = 0;
-		helpPage = 1;
+		creditsPage = 1;
 		selectedLevelIndex = -1;
 		randomShip = 1;
 		imagesLoaded = true;
@@ -451,7 +451,7 @@ public class GameScreen {
 
 			int shipSlot = 0;
 
-			if (flippedControls) {
+			if (alternateWorlds) {
 				switch (LevelCanvas.difficulty) {
 				case 1:
 					shipSlot = 3;
@@ -491,11 +491,11 @@ public class GameScreen {
 		running = true;
 		mode = 20;
 		selectedItem = 0;
-		menuDelay = 0;
+		mainMenuItem = 0;
 		needsReload = false;
 		levelLoading = false;
 		loadStage = 0;
-		gameActive = false;
+		difficultyLoading = false;
 		Archive.loadProgress = 0;
 
 		randomSeed = Starfield.randomRange(1, 11);
@@ -504,7 +504,7 @@ public class GameScreen {
 
 		starX = 10;
 		starY = -16;
-		showResults = false;
+		menuShown = false;
 		highScoreMode = false;
 		timeTrialMode = false;
 
@@ -616,7 +616,7 @@ public class GameScreen {
 				castOffsetX + castSpacing * 9, maxWidth, "chaseBallFrames");
 
 		int bT = 0;
-		if (flippedControls) {
+		if (alternateWorlds) {
 			switch (spriteSetIndex) {
 			case 1:
 				bT = 3;
@@ -741,7 +741,7 @@ public class GameScreen {
 		pixelY += 16;
 
 		int bT = 0;
-		if (flippedControls) {
+		if (alternateWorlds) {
 			switch (ssI) {
 			case 1:
 				bT = 3;
@@ -869,7 +869,7 @@ public class GameScreen {
 		}
 
 		int bT = 0;
-		if (flippedControls) {
+		if (alternateWorlds) {
 			switch (shipSlot) {
 			case 1:
 				bT = 3;
@@ -1023,7 +1023,7 @@ public class GameScreen {
 		backGraphics.setColor(0);
 		backGraphics.fillRect(0, 0, screenWidth, screenHeight);
 
-		if (introDone && subtitlesOn) {
+		if (introDone && backgroundEnabled) {
 			Starfield.drawStars(backGraphics);
 		}
 
@@ -1152,7 +1152,7 @@ public class GameScreen {
 
 		PlayerState.playing = true;
 
-		gameActive = gameStatus;
+		difficultyLoading = gameStatus;
 	}
 
 	/**
@@ -1197,7 +1197,7 @@ public class GameScreen {
 			advanceLoading(introState);
 
 		} else if (screenState == 147) {
-			showResults = true;
+			menuShown = true;
 		}
 
 		if (screenState < 75) {
@@ -1206,7 +1206,7 @@ public class GameScreen {
 			drawTitleScreen(g);
 		}
 
-		if (gameActive) {
+		if (difficultyLoading) {
 			Archive.loadProgress = nextState;
 
 			if (Archive.loadProgress < 5)
@@ -1225,14 +1225,14 @@ public class GameScreen {
 			needsReload = false;
 			WahWahMain.status = "LOADING!c";
 			loadStage = 1;
-			gameActive = false;
+			difficultyLoading = false;
 			startGame(launchPending);
 		}
 
 		g.setFont(font);
 
-		if (showResults) {
-			drawMenuScreen(mode, g, menuDelay);
+		if (menuShown) {
+			drawMenuScreen(mode, g, mainMenuItem);
 
 			if (saveData != null)
 				saveData = null;
@@ -1325,7 +1325,7 @@ public class GameScreen {
 
 						PlayerState.playing = true;
 
-						gameActive = true;
+						difficultyLoading = true;
 
 					} else if (mode == 9) {
 
@@ -1334,13 +1334,13 @@ public class GameScreen {
 
 					} else if (mode == 6) {
 
-						if (helpPage == 1)
-							helpPage++;
+						if (creditsPage == 1)
+							creditsPage++;
 
 					} else if (mode == 8) {
 
 						if (selectedItem == 0) {
-							menuDelay = 0;
+							mainMenuItem = 0;
 							mode = 9;
 
 							listDifficulty = 0;
@@ -1445,7 +1445,7 @@ public class GameScreen {
 							}
 
 							if (selectedItem == 2) {
-								subtitlesOn = !subtitlesOn;
+								backgroundEnabled = !backgroundEnabled;
 							}
 
 							if (selectedItem == 3) {
@@ -1453,9 +1453,9 @@ public class GameScreen {
 							}
 
 							if (selectedItem == 4) {
-								flippedControls = !flippedControls;
+								alternateWorlds = !alternateWorlds;
 								difficultyChanged = true;
-								if (flippedControls)
+								if (alternateWorlds)
 									Starfield.setTint(255, 0, 0);
 							}
 
@@ -1470,23 +1470,23 @@ public class GameScreen {
 
 							if (selectedItem == 0) {
 								selectedLevelIndex = 0;
-								activeMode = modeStory;
+								helpTopic = topicBasic;
 							}
 							if (selectedItem == 1) {
 								selectedLevelIndex = 1;
-								activeMode = modeSpeed;
+								helpTopic = topicAdvanced;
 							}
 							if (selectedItem == 2) {
 								selectedLevelIndex = 2;
-								activeMode = modeWraith;
+								helpTopic = topicCollect;
 							}
 							if (selectedItem == 3) {
 								selectedLevelIndex = 3;
-								activeMode = modeChase;
+								helpTopic = topicAvoid;
 							}
 							if (selectedItem == 4) {
 								selectedLevelIndex = 4;
-								activeMode = modeCredits;
+								helpTopic = topicLevelTypes;
 							}
 
 							mode = 13;
@@ -1503,7 +1503,7 @@ public class GameScreen {
 
 								PlayerState.playing = true;
 
-								gameActive = true;
+								difficultyLoading = true;
 
 								WahWahMain.status = "LEAVING SPLASH B";
 
@@ -1520,7 +1520,7 @@ public class GameScreen {
 									LevelCanvas.difficulty = difficultyChoice;
 									PlayerState.difficulty = "BEGINNER";
 
-									if (flippedControls) {
+									if (alternateWorlds) {
 										switch (LevelCanvas.difficulty) {
 										case 1:
 											frameBase = 7;
@@ -1560,7 +1560,7 @@ public class GameScreen {
 
 									PlayerState.playing = true;
 
-									gameActive = true;
+									difficultyLoading = true;
 
 									WahWahMain.status = "LEAVING SPLASH B";
 
@@ -1571,7 +1571,7 @@ public class GameScreen {
 									mode = 10;
 								}
 
-							} else if (menuDelay == 1) {
+							} else if (mainMenuItem == 1) {
 
 								loadHighScoreTables();
 								timeTrialMode = true;
@@ -1579,18 +1579,18 @@ public class GameScreen {
 								menuMode = 1;
 								mode = 8;
 								selectedItem = 0;
-								menuDelay = 0;
+								mainMenuItem = 0;
 
 							} else if (mode != 9) {
 
-								if (menuDelay == 3) {
+								if (mainMenuItem == 3) {
 
 									highScoreMode = true;
 									loadHighScoreTables();
 									timeTrialMode = false;
 									menuMode = 3;
 									mode = 8;
-									menuDelay = 0;
+									mainMenuItem = 0;
 									selectedItem = 0;
 
 								} else if (mode == 14) {
@@ -1622,36 +1622,36 @@ public class GameScreen {
 
 									PlayerState.playing = true;
 
-									gameActive = true;
+									difficultyLoading = true;
 
-								} else if (mode == 20 && menuDelay == 0) {
+								} else if (mode == 20 && mainMenuItem == 0) {
 
 									if (savedLevel > 0) {
 										mode = 14;
 										PlayerState.lives = savedLives;
 									} else {
 										PlayerState.lives = 3;
-										mode = menuDelay;
-										menuDelay = 0;
+										mode = mainMenuItem;
+										mainMenuItem = 0;
 										selectedItem = 0;
 									}
 
 								} else {
 
-									mode = menuDelay;
+									mode = mainMenuItem;
 
-									if (menuDelay == 8) {
+									if (mainMenuItem == 8) {
 										mode = 15;
 									}
 
-									menuDelay = 0;
+									mainMenuItem = 0;
 									selectedItem = 0;
 								}
 							}
 						}
 					}
 
-					drawMenuScreen(mode, backGraphics, menuDelay);
+					drawMenuScreen(mode, backGraphics, mainMenuItem);
 				}
 
 				if (keyCode == GameScreen2.leftKey || keyCode == Canvas.KEY_NUM0) {
@@ -1660,8 +1660,8 @@ public class GameScreen {
 
 					if (mode == 6) {
 
-						if (helpPage == 2) {
-							helpPage--;
+						if (creditsPage == 2) {
+							creditsPage--;
 						} else {
 							selectedItem = 0;
 							mode = 20;
@@ -1682,7 +1682,7 @@ public class GameScreen {
 						mode = 9;
 						scrollOffset = 0;
 						selectedItem = 0;
-						menuDelay = 0;
+						mainMenuItem = 0;
 
 					} else if (mode == 10) {
 
@@ -1703,12 +1703,12 @@ public class GameScreen {
 						mode = 20;
 						timeTrialMode = false;
 						selectedItem = 0;
-						menuDelay = 0;
+						mainMenuItem = 0;
 
 					} else if (mode == 3) {
 
 						mode = 20;
-						menuDelay = 0;
+						mainMenuItem = 0;
 
 					} else if (mode == 15) {
 
@@ -1722,7 +1722,7 @@ public class GameScreen {
 						mode = 8;
 						scrollOffset = 0;
 						selectedItem = 0;
-						menuDelay = 0;
+						mainMenuItem = 0;
 
 					} else if (mode == 14) {
 
@@ -1737,17 +1737,17 @@ public class GameScreen {
 							subIndex--;
 						} else {
 							mode = 5;
-							menuDelay = 0;
+							mainMenuItem = 0;
 						}
 
 					} else {
 
 						mode = 20;
-						menuDelay = 0;
+						mainMenuItem = 0;
 						selectedItem = 0;
 					}
 
-					drawMenuScreen(mode, backGraphics, menuDelay);
+					drawMenuScreen(mode, backGraphics, mainMenuItem);
 				}
 
 				int gameAction = canvas.getGameAction(keyCode);
@@ -1787,19 +1787,19 @@ public class GameScreen {
 						GameScreen2.scrollY += fontHeight + 1;
 					}
 
-					if (mode == 20 && menuDelay != 0) {
-						menuDelay--;
+					if (mode == 20 && mainMenuItem != 0) {
+						mainMenuItem--;
 
-						if (menuDelay == 2) {
-							menuDelay--;
+						if (mainMenuItem == 2) {
+							mainMenuItem--;
 						}
-						if (menuDelay == 6) {
-							menuDelay--;
+						if (mainMenuItem == 6) {
+							mainMenuItem--;
 						}
 
 					} else if (mode == 20) {
 						System.out.println("end of menu");
-						menuDelay = 7;
+						mainMenuItem = 7;
 					}
 				}
 
@@ -1870,17 +1870,17 @@ public class GameScreen {
 						}
 					}
 
-					if (mode == 20 && menuDelay != 7) {
-						menuDelay++;
-						if (menuDelay == 2) {
-							menuDelay++;
+					if (mode == 20 && mainMenuItem != 7) {
+						mainMenuItem++;
+						if (mainMenuItem == 2) {
+							mainMenuItem++;
 						}
-						if (menuDelay == 6) {
-							menuDelay++;
+						if (mainMenuItem == 6) {
+							mainMenuItem++;
 						}
 					} else if (mode == 20) {
 						System.out.println("end of menu.");
-						menuDelay = 0;
+						mainMenuItem = 0;
 					}
 				}
 			}
@@ -1901,13 +1901,13 @@ public class GameScreen {
 
 		g.setColor(255, 255, 255);
 
-		if (playerName.equals(""))
-			playerName = WahWahMain.appVersion;
+		if (versionText.equals(""))
+			versionText = WahWahMain.appVersion;
 
 		GameScreen2.drawCenteredLine(g, StringTable.menuAbout, 2);
 
 		GameScreen2.drawCenteredLine(g,
-				StringTable.versionLabel + " #" + playerName + " (" + WahWahMain.buildDate + ")", 4);
+				StringTable.versionLabel + " #" + versionText + " (" + WahWahMain.buildDate + ")", 4);
 
 		GameScreen2.wrapAndDrawText(g, StringTable.aboutText, 5);
 
@@ -1920,7 +1920,7 @@ public class GameScreen {
 	 */
 	public void enterDifficulty(int state) {
 
-		if (flippedControls) {
+		if (alternateWorlds) {
 			switch (LevelCanvas.difficulty) {
 			case 1:
 				frameBase = 7;
@@ -1954,7 +1954,7 @@ public class GameScreen {
 			}
 		}
 
-		if (!flippedControls && !difficultyChanged && Archive.savedDifficulty == LevelCanvas.difficulty)
+		if (!alternateWorlds && !difficultyChanged && Archive.savedDifficulty == LevelCanvas.difficulty)
 			Archive.ready = true;
 
 		if (Archive.ready) {
@@ -1984,7 +1984,7 @@ public class GameScreen {
 				spriteLoader = new PaletteImageLoader();
 			}
 
-			if (flippedControls) {
+			if (alternateWorlds) {
 				switch (LevelCanvas.difficulty) {
 				default:
 					break;
@@ -1998,7 +1998,7 @@ public class GameScreen {
 			frameBase = 0;
 			difficultyIndex = LevelCanvas.difficulty;
 
-			if (flippedControls) {
+			if (alternateWorlds) {
 				switch (LevelCanvas.difficulty) {
 				case 1:
 					frameBase = 7;
@@ -2032,7 +2032,7 @@ public class GameScreen {
 			}
 
 			int skip = 8;
-			if (flippedControls) {
+			if (alternateWorlds) {
 				if (LevelCanvas.difficulty == 2) {
 					Starfield.streakImageA = spriteLoader.buildImage(worldFiles[difficultyIndex], 162 - skip);
 					Starfield.streakImageB = spriteLoader.buildImage(worldFiles[difficultyIndex], 161 - skip);
@@ -2194,7 +2194,7 @@ public class GameScreen {
 
 		case 42: {
 			int bT = 0;
-			if (flippedControls) {
+			if (alternateWorlds) {
 				switch (LevelCanvas.difficulty) {
 				case 1:
 					bT = 3;
@@ -2258,7 +2258,7 @@ public class GameScreen {
 
 		case 54: {
 			int bT = 0;
-			if (flippedControls) {
+			if (alternateWorlds) {
 				switch (LevelCanvas.difficulty) {
 				case 1:
 					bT = 3;
@@ -2330,7 +2330,7 @@ public class GameScreen {
 			break;
 
 		case 62:
-			if (flippedControls) {
+			if (alternateWorlds) {
 				switch (LevelCanvas.difficulty) {
 				case 1:
 					frameBase = 7;
@@ -2716,7 +2716,7 @@ public class GameScreen {
 
 		g.setColor(255, 255, 255);
 
-		if (flippedControls) {
+		if (alternateWorlds) {
 
 			GameScreen2.drawCenteredLine(g, StringTable.waterWorld, 2);
 			GameScreen2.drawCenteredLine(g, StringTable.medievalWorld, 3);
@@ -2796,15 +2796,15 @@ public class GameScreen {
 	private void drawOptionsMenu(Graphics g) {
 
 		if (musicVolume == 20)
-			levelLabel = "1";
+			volumeLabel = "1";
 		if (musicVolume == 40)
-			levelLabel = "2";
+			volumeLabel = "2";
 		if (musicVolume == 60)
-			levelLabel = "3";
+			volumeLabel = "3";
 		if (musicVolume == 80)
-			levelLabel = "4";
+			volumeLabel = "4";
 		if (musicVolume == 100)
-			levelLabel = "5";
+			volumeLabel = "5";
 
 		switch (selectedItem) {
 		case 0:
@@ -2815,11 +2815,11 @@ public class GameScreen {
 
 			if (musicOn) {
 				if (musicVolume < 99) {
-					g.drawString(StringTable.optionOnVol + levelLabel + ")",
+					g.drawString(StringTable.optionOnVol + volumeLabel + ")",
 							(screenWidth / 2) + 40, screenHeight - screenHeight + 84,
 							Graphics.HCENTER | Graphics.TOP);
 				} else {
-					g.drawString(StringTable.optionOnVol + levelLabel + ")",
+					g.drawString(StringTable.optionOnVol + volumeLabel + ")",
 							(screenWidth / 2) + 40, screenHeight - screenHeight + 84,
 							Graphics.HCENTER | Graphics.TOP);
 				}
@@ -2831,7 +2831,7 @@ public class GameScreen {
 			g.setColor(255, 0, 0);
 			g.drawString(StringTable.starfield, (screenWidth / 2) - 20,
 					screenHeight - screenHeight + 96, Graphics.HCENTER | Graphics.TOP);
-			if (subtitlesOn)
+			if (backgroundEnabled)
 				g.drawString(StringTable.optionOn, (screenWidth / 2) + 20,
 						screenHeight - screenHeight + 96, Graphics.HCENTER | Graphics.TOP);
 			else
@@ -2848,7 +2848,7 @@ public class GameScreen {
 				g.setColor(255, 0, 0);
 				g.drawString(StringTable.extra, (screenWidth / 2) - 20,
 						screenHeight - screenHeight + 120, Graphics.HCENTER | Graphics.TOP);
-				if (flippedControls)
+				if (alternateWorlds)
 					g.drawString(StringTable.optionOn, (screenWidth / 2) + 20,
 							screenHeight - screenHeight + 120, Graphics.HCENTER | Graphics.TOP);
 				else
@@ -2871,11 +2871,11 @@ public class GameScreen {
 		if (selectedItem != 1) {
 			if (musicOn) {
 				if (musicVolume < 99) {
-					g.drawString(StringTable.optionOnVol + levelLabel + ")",
+					g.drawString(StringTable.optionOnVol + volumeLabel + ")",
 							(screenWidth / 2) + 40, screenHeight - screenHeight + 84,
 							Graphics.HCENTER | Graphics.TOP);
 				} else {
-					g.drawString(StringTable.optionOnVol + levelLabel + ")",
+					g.drawString(StringTable.optionOnVol + volumeLabel + ")",
 							(screenWidth / 2) + 40, screenHeight - screenHeight + 84,
 							Graphics.HCENTER | Graphics.TOP);
 				}
@@ -2886,7 +2886,7 @@ public class GameScreen {
 					screenHeight - screenHeight + 84, Graphics.HCENTER | Graphics.TOP);
 		}
 		if (selectedItem != 2) {
-			if (subtitlesOn)
+			if (backgroundEnabled)
 				g.drawString(StringTable.optionOn, (screenWidth / 2) + 20,
 						screenHeight - screenHeight + 96, Graphics.HCENTER | Graphics.TOP);
 			else
@@ -2899,7 +2899,7 @@ public class GameScreen {
 			g.drawString(StringTable.menuCredits, (screenWidth / 2) - 20,
 					screenHeight - screenHeight + 108, Graphics.HCENTER | Graphics.TOP);
 		if (selectedItem != 4 && unlockedLevels >= 45) {
-			if (flippedControls)
+			if (alternateWorlds)
 				g.drawString(StringTable.optionOn, (screenWidth / 2) + 20,
 						screenHeight - screenHeight + 120, Graphics.HCENTER | Graphics.TOP);
 			else
@@ -3082,7 +3082,7 @@ public class GameScreen {
 	/** Pages of the chosen help topic. */
 	private void drawHelpPages(Graphics g) {
 
-		if (activeMode == modeStory) {
+		if (helpTopic == topicBasic) {
 
 			g.setColor(255, 255, 255);
 
@@ -3105,7 +3105,7 @@ public class GameScreen {
 			}
 		}
 
-		if (activeMode == modeSpeed) {
+		if (helpTopic == topicAdvanced) {
 
 			g.setColor(255, 255, 255);
 
@@ -3140,7 +3140,7 @@ public class GameScreen {
 			}
 		}
 
-		if (activeMode == modeWraith) {
+		if (helpTopic == topicCollect) {
 
 			if (subIndex == 0) {
 				LevelCanvas.drawTutorialPage(g, 1);
@@ -3156,7 +3156,7 @@ public class GameScreen {
 			}
 		}
 
-		if (activeMode == modeChase) {
+		if (helpTopic == topicAvoid) {
 
 			if (subIndex == 0) {
 				LevelCanvas.drawTutorialPage(g, 0);
@@ -3192,7 +3192,7 @@ public class GameScreen {
 			}
 		}
 
-		if (activeMode == modeCredits) {
+		if (helpTopic == topicLevelTypes) {
 			if (subIndex == 0) {
 				LevelCanvas.drawTutorialPage(g, 5);
 				GameScreen2.drawStatusBar(g, StringTable.select, StringTable.next, false, false);
@@ -3386,7 +3386,7 @@ public class GameScreen {
 	private void drawListDifficultyMenu(Graphics g) {
 
 		g.setColor(255, 255, 255);
-		if (flippedControls) {
+		if (alternateWorlds) {
 			GameScreen2.drawCenteredLine(g, StringTable.waterWorld, 2);
 			GameScreen2.drawCenteredLine(g, StringTable.medievalWorld, 3);
 			GameScreen2.drawCenteredLine(g, StringTable.mechaWorld, 4);

@@ -1686,7 +1686,7 @@ public class PlayerState {
 
 	public static void updateColors() {
 
-		if (GameScreen.flippedControls == true) {
+		if (GameScreen.alternateWorlds == true) {
 			if (LevelCanvas.difficultyIndex == LevelCanvas.skyThemeId) {
 				bgR = 0;
 				bgG = 0;
@@ -2185,9 +2185,9 @@ public class PlayerState {
 		g.setColor(bgR, bgG, bgB);
 
 		g.fillRect(0, 0, screenWidth, screenHeight);
-		if (GameScreen.subtitlesOn) {
+		if (GameScreen.backgroundEnabled) {
 
-			if (GameScreen.flippedControls == true) {
+			if (GameScreen.alternateWorlds == true) {
 				if (LevelCanvas.difficultyIndex == LevelCanvas.skyThemeId) {
 					Starfield.drawStars(g);
 				}

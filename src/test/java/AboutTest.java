@@ -18,7 +18,7 @@ public class AboutTest {
 		GameDriver.press(GameDriver.SOFT_RIGHT);
 		GameDriver.press(GameDriver.DOWN);
 		GameDriver.press(GameDriver.SOFT_RIGHT);
-		assertFalse(GameScreen.subtitlesOn);
+		assertFalse(GameScreen.backgroundEnabled);
 		GameDriver.press(GameDriver.SOFT_LEFT);
 		GameDriver.press(GameDriver.UP);
 		GameDriver.press(GameDriver.SOFT_RIGHT);

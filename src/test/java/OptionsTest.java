@@ -35,9 +35,9 @@ public class OptionsTest {
 
 		GameDriver.press(GameDriver.DOWN);
 		GameDriver.press(GameDriver.SOFT_RIGHT);
-		assertFalse(GameScreen.subtitlesOn);
+		assertFalse(GameScreen.backgroundEnabled);
 		GameDriver.press(GameDriver.SOFT_RIGHT);
-		assertTrue(GameScreen.subtitlesOn);
+		assertTrue(GameScreen.backgroundEnabled);
 		GameDriver.press(GameDriver.DOWN);
 		GameDriver.press(GameDriver.SOFT_RIGHT);
 		assertEquals("credits", 6, menu.mode);
@@ -62,7 +62,7 @@ public class OptionsTest {
 			GameDriver.press(GameDriver.DOWN);
 		}
 		GameDriver.press(GameDriver.SOFT_RIGHT);
-		assertTrue(GameScreen.flippedControls);
+		assertTrue(GameScreen.alternateWorlds);
 		GameDriver.press(GameDriver.SOFT_LEFT);
 		GameDriver.press(GameDriver.SOFT_RIGHT);
 		assertTrue("the worlds in the other order", GameDriver.frame().shows("WATER WORLD"));
