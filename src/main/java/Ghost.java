@@ -9,7 +9,7 @@ public class Ghost extends Sprite {
    public FrameAnimator animator;
    private long elapsed;
    private long interval = 200;
-   public boolean isPlayer;
+   public boolean isEnemy;
    private boolean firing;
    private int fireInterval = 500;
    private long lastFireTime;
@@ -22,22 +22,22 @@ public class Ghost extends Sprite {
    public int phase = 0;
    public boolean respawn;
    public int kind = -1;
-   Ghost target2;
+   Ghost ball;
 
    public int duration = 0;
 
    Image frames[];
 
-   public Ghost(LevelCanvas world, boolean isPlayer,
+   public Ghost(LevelCanvas world, boolean isEnemy,
          int pixelX, int pixelY, boolean followPlayer) {
 
       super(world, pixelX, pixelY, 0, 16,
          NumberParser.parse("1.8"),
          NumberParser.parse("0.4"), 0,
          NumberParser.parse("-0.8"), 23, followPlayer);
-      this.isPlayer = isPlayer;
+      this.isEnemy = isEnemy;
 
-      if (this.isPlayer) {
+      if (this.isEnemy) {
          animator = new FrameAnimator(0, 0);
       } else {
          animator = new FrameAnimator(0, 0);
@@ -49,7 +49,7 @@ public class Ghost extends Sprite {
    public void update(long elapsed) {
       super.update(elapsed);
 
-      if ((isPlayer)) {
+      if (isEnemy) {
 
          active = false;
 
@@ -57,13 +57,13 @@ public class Ghost extends Sprite {
             this.elapsed += elapsed;
          } else {
             this.elapsed -= interval;
-            target2 = PlayerState.getInstance()
+            ball = PlayerState.getInstance()
                .getBall();
 
-            if (this.distanceTo(target2) < range) {
+            if (this.distanceTo(ball) < range) {
                // steer toward the target when it is within range
-               setTarget(this.angleBetween(getPosX(), getPosY(), target2.getPosX(),
-                  target2.getPosY()));
+               setTarget(this.angleBetween(getPosX(), getPosY(), ball.getPosX(),
+                  ball.getPosY()));
             }
          }
       } else if (LevelCanvas.idleMode) {
@@ -97,61 +97,61 @@ public class Ghost extends Sprite {
 
    public int getKind() {
       if (this.kind == 4) {
-         isPlayer = true;
+         isEnemy = true;
          String label = "WRAITH";
          return 4;
       }
 
       if (this.kind == 7) {
-         isPlayer = true;
+         isEnemy = true;
          String label = "CHASE";
          return 7;
       }
       if (this.kind == 6) {
-         isPlayer = true;
+         isEnemy = true;
          String label = "ROLLER";
          return 6;
       }
       if (this.kind == 8) {
-         isPlayer = true;
+         isEnemy = true;
          String label = "RACER";
          return 8;
       }
       if (this.kind == 5) {
-         isPlayer = true;
+         isEnemy = true;
          String label = "SPEED";
          return 5;
       }
       if (this.kind == 9) {
-         isPlayer = true;
+         isEnemy = true;
          String label = "DISEASE";
          return 9;
       }
 
       if (this.kind == 21) {
-         isPlayer = true;
+         isEnemy = true;
          String label = "CURE";
          return 21;
       }
       if (this.kind == 22) {
-         isPlayer = true;
+         isEnemy = true;
          String label = "LIFE";
          return 22;
       }
 
       if (this.kind == 24) {
-         isPlayer = true;
+         isEnemy = true;
          String label = "WALK";
          return 24;
       }
 
       if (this.kind == 25) {
-         isPlayer = true;
+         isEnemy = true;
          String label = "BOSS";
          return 25;
       }
       if (this.kind == 26) {
-         isPlayer = true;
+         isEnemy = true;
          String label = "BULLET";
          return 26;
       }
@@ -263,7 +263,7 @@ public class Ghost extends Sprite {
    }
 
    public boolean isMoving() {
-      return isPlayer;
+      return isEnemy;
    }
 
    public void setTarget(int targetDir) {
