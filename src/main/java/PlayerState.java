@@ -1650,8 +1650,8 @@ public class PlayerState {
 		LevelCanvas.roundCount = 0;
 		LevelCanvas.state14Visits = 0;
 		LevelCanvas.state16Visits = 0;
-		Starfield.dotsInitialized = true;
-		Starfield.streaksInitialized = true;
+		Starfield.dotsDirty = true;
+		Starfield.streaksDirty = true;
 		level.tickCount = 0;
 		level.frameCount = 0;
 		level.pickupCount = 0;

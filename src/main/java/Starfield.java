@@ -28,10 +28,10 @@ public final class Starfield {
 
     static Random random = new Random();
 
-    public static boolean streaksInitialized = true;
+    public static boolean streaksDirty = true;
     static boolean toggle = true;
-    static boolean dotsInitialized = true;
-    static boolean sparksInitialized = true;
+    static boolean dotsDirty = true;
+    static boolean sparksDirty = true;
 
     static int maxX = GameScreen.screenWidth;
     static int maxY = GameScreen.screenHeight;
@@ -82,7 +82,7 @@ public final class Starfield {
     }
 
     public static void drawStars(Graphics g) {
-	if (streaksInitialized) {
+	if (streaksDirty) {
 	    for (int i = 0; i < 5; i++) {
 		streakX[i] = ((random.nextInt() >>> 1) % (maxX + 1 - 0))
 			- maxX;
@@ -90,7 +90,7 @@ public final class Starfield {
 		streakStartX[i] = streakX[i];
 		streakStartY[i] = streakY[i];
 	    }
-	    streaksInitialized = false;
+	    streaksDirty = false;
 	}
 	g.setColor(colorR, colorG, colorB);
 	for (int i = 0; i < 5; i++) {
@@ -108,14 +108,14 @@ public final class Starfield {
 	    }
 	}
 
-	if (dotsInitialized) {
+	if (dotsDirty) {
 	    for (int i = 0; i < 15; i++) {
 		dotX[i] = ((random.nextInt() >>> 1) % (maxX + 1 - 0)) - maxX;
 		dotY[i] = (random.nextInt() >>> 1) % (maxY + 1 - 0);
 		dotStartX[i] = dotX[i];
 		dotStartY[i] = dotY[i];
 	    }
-	    dotsInitialized = false;
+	    dotsDirty = false;
 	}
 	if (colorR > 125 && colorG > 125 && colorB > 125) {
 	    g.setColor(colorR - 125, colorG - 125, colorB - 125);
@@ -133,7 +133,7 @@ public final class Starfield {
 	    }
 	}
 
-	if (sparksInitialized) {
+	if (sparksDirty) {
 	    for (int i = 0; i < 15; i++) {
 		sparkX[i] = ((random.nextInt() >>> 1) % (maxX + 1 - 0))
 			- maxX;
@@ -141,7 +141,7 @@ public final class Starfield {
 		sparkStartX[i] = sparkX[i];
 		sparkStartY[i] = sparkY[i];
 	    }
-	    sparksInitialized = false;
+	    sparksDirty = false;
 	}
 	g.setColor(colorR, colorG, colorB);
 	for (int i = 0; i < 15; i++) {
@@ -162,7 +162,7 @@ public final class Starfield {
     }
 
     public static void drawBackground(Graphics g) {
-	if (streaksInitialized) {
+	if (streaksDirty) {
 	    for (int i = 0; i < 5; i++) {
 		streakX[i] = ((random.nextInt() >>> 1) % (maxX + 1 - 0))
 			- maxX;
@@ -183,7 +183,7 @@ public final class Starfield {
 		streakImageB = loader.buildImage(worldData, 161);
 	    }
 
-	    streaksInitialized = false;
+	    streaksDirty = false;
 	}
 	g.setColor(colorR, colorG, colorB);
 	for (int i = 0; i < 5; i++) {
