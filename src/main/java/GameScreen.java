@@ -2631,7 +2631,7 @@ public class GameScreen {
 	}
 
 	/** Draws the given menu screen and the "locked" message. */
-	private void drawMenuScreen(int mode, Graphics g, int flags) {
+	private void drawMenuScreen(int mode, Graphics g, int menuItem) {
 
 		switch (mode) {
 		case 0:
@@ -2691,7 +2691,7 @@ public class GameScreen {
 			break;
 		case 20:
 			if (introReady)
-				drawMainMenu(g, flags);
+				drawMainMenu(g, menuItem);
 			break;
 		default:
 			break;

@@ -322,10 +322,10 @@ public class PlayerState {
 					&& LevelCanvas.playing == true && waiting == false
 					&& LevelCanvas.enteringInitials == false) {
 				bonusCount++;
-				int offy__ = 40;
+				int mirrorOffset = 40;
 				if (bonusCount > 30 && bonusCount < 40) {
 					if (mirrorMode == true) {
-						pointDrawX = ball.getPosX() + offy__;
+						pointDrawX = ball.getPosX() + mirrorOffset;
 						pointDrawY = ball.getPosY();
 					} else {
 						pointDrawX = ball.getPosX();
@@ -425,7 +425,7 @@ public class PlayerState {
 				}
 				if (bonusCount > 40 && bonusCount < 50) {
 					if (mirrorMode == true) {
-						pointDrawX = ball.getPosX() + offy__;
+						pointDrawX = ball.getPosX() + mirrorOffset;
 						pointDrawY = ball.getPosY();
 					} else {
 						pointDrawX = ball.getPosX();
@@ -526,7 +526,7 @@ public class PlayerState {
 				}
 				if (bonusCount > 50 && bonusCount < 60) {
 					if (mirrorMode == true) {
-						pointDrawX = ball.getPosX() + offy__;
+						pointDrawX = ball.getPosX() + mirrorOffset;
 						pointDrawY = ball.getPosY();
 					} else {
 						pointDrawX = ball.getPosX();
@@ -630,7 +630,7 @@ public class PlayerState {
 
 				if (bonusCount > 60) {
 					if (mirrorMode == true) {
-						pointDrawX = ball.getPosX() + offy__;
+						pointDrawX = ball.getPosX() + mirrorOffset;
 						pointDrawY = ball.getPosY();
 					} else {
 						pointDrawX = ball.getPosX();
@@ -845,12 +845,12 @@ public class PlayerState {
 					}
 					score = 0;
 					gfx.setColor(255, 255, 0);
-					int x4 = 49;
+					int scoreLinePos = 49;
 					int linePos = 35;
 					if (difficultyLevel == 1) {
 						gfx.drawString(StringTable.bestscore + GameScreen.highNamesBeginner[levelNum - 1]
 								+ " - " + GameScreen.highScoresBeginner[levelNum - 1],
-								screenWidth >> 1, screenHeight - x4, Graphics.TOP
+								screenWidth >> 1, screenHeight - scoreLinePos, Graphics.TOP
 										| Graphics.HCENTER);
 						gfx.drawString(StringTable.bestTime + GameScreen.timeNamesBeginner[levelNum - 1]
 								+ " - " + GameScreen.timeTimesBeginner[levelNum - 1],
@@ -859,7 +859,7 @@ public class PlayerState {
 					} else if (difficultyLevel == 2) {
 						gfx.drawString(StringTable.bestscore + GameScreen.highNamesAdvanced[levelNum - 1]
 								+ ": " + GameScreen.highScoresAdvanced[levelNum - 1],
-								screenWidth >> 1, screenHeight - x4, Graphics.TOP
+								screenWidth >> 1, screenHeight - scoreLinePos, Graphics.TOP
 										| Graphics.HCENTER);
 
 						gfx.drawString(StringTable.bestTime + GameScreen.timeNamesAdvanced[levelNum - 1]
@@ -869,7 +869,7 @@ public class PlayerState {
 					} else if (difficultyLevel == 3) {
 						gfx.drawString(StringTable.bestscore + GameScreen.highNamesExpert[levelNum - 1]
 								+ ": " + GameScreen.highScoresExpert[levelNum - 1],
-								screenWidth >> 1, screenHeight - x4, Graphics.TOP
+								screenWidth >> 1, screenHeight - scoreLinePos, Graphics.TOP
 										| Graphics.HCENTER);
 						gfx.drawString(StringTable.bestTime + GameScreen.timeNamesExpert[levelNum - 1]
 								+ ": " + GameScreen.timeTimesExpert[levelNum - 1],
@@ -877,7 +877,7 @@ public class PlayerState {
 										| Graphics.HCENTER);
 					} else {
 						gfx.drawString("HARDNESS ERROR", screenWidth >> 1,
-								screenHeight - x4, Graphics.TOP
+								screenHeight - scoreLinePos, Graphics.TOP
 										| Graphics.HCENTER);
 
 						gfx.drawString("NO VAL.", (screenWidth >> 1) - 5,
@@ -1073,7 +1073,7 @@ public class PlayerState {
 
 				GameScreen.savedLives = lives;
 				GameScreen.highScoreData.saveLives(lives);
-			} catch (Exception lolrecordstore) {
+			} catch (Exception e) {
 			}
 
 			flash = true;
@@ -1426,7 +1426,7 @@ public class PlayerState {
 
 							busy = false;
 
-						} catch (Exception levellog) {
+						} catch (Exception e) {
 							busy = false;
 						}
 
@@ -1792,7 +1792,7 @@ public class PlayerState {
 			GameScreen.highScoreData.openStore(11);
 			GameScreen.highScoreData.saveNames(GameScreen.timeTimesExpert);
 
-		} catch (Exception visualOffset) {
+		} catch (Exception e) {
 		}
 	}
 

@@ -265,15 +265,15 @@ public abstract class Sprite {
     return NumberParser.divide(NumberParser.toFixed(angle), DEGREE_SCALE);
   }
 
-  public static final int[] offsetPoint(int x, int y, int p_heading, int p_speed) {
-    int head = NumberParser.divide(NumberParser.toFixed(p_heading), Sprite.DEGREE_SCALE);
+  public static final int[] offsetPoint(int x, int y, int heading, int speed) {
+    int head = NumberParser.divide(NumberParser.toFixed(heading), Sprite.DEGREE_SCALE);
     int rise = NumberParser.cos(head);
     int run = -NumberParser.sin(head);
     x = NumberParser.toFixed(x);
     y = NumberParser.toFixed(y);
-    p_speed = NumberParser.toFixed(p_speed);
-    x = NumberParser.add(x, NumberParser.multiply(rise, p_speed));
-    y = NumberParser.add(y, NumberParser.multiply(run, p_speed));
+    speed = NumberParser.toFixed(speed);
+    x = NumberParser.add(x, NumberParser.multiply(rise, speed));
+    y = NumberParser.add(y, NumberParser.multiply(run, speed));
     return new int[]{NumberParser.toInt(x), NumberParser.toInt(y)};
   }
 
