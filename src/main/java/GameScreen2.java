@@ -102,8 +102,6 @@ public class GameScreen2 extends GameCanvas implements Runnable {
     }
 
     public static void drawCenteredLine(Graphics g, String s, int line) {
-	int screenDisplayableWidth = GameScreen.screenWidth
-		- (GameScreen.screenWidth >> 2);
 	g
 		.drawString(
 			s,
@@ -115,8 +113,6 @@ public class GameScreen2 extends GameCanvas implements Runnable {
 
     public static void drawLineWithImage(Graphics g, String s, int line,
 	    Image sprite) {
-	int screenDisplayableWidth = GameScreen.screenWidth
-		- (GameScreen.screenWidth >> 2);
 	g.drawImage(sprite, ((GameScreen.screenWidth - GameScreen.font
 		.stringWidth(s)) >> 1)
 		+ GameScreen.font.stringWidth(s) + 10, lineHeight(
@@ -125,8 +121,6 @@ public class GameScreen2 extends GameCanvas implements Runnable {
 
     public static void drawBallLabel(Graphics g, String s, int line,
 	    Image[] sprite) {
-	int screenDisplayableWidth = GameScreen.screenWidth
-		- (GameScreen.screenWidth >> 2);
 	int x = ((GameScreen.screenWidth - GameScreen.font.stringWidth(s)) >> 1)
 		+ GameScreen.font.stringWidth(s) + 10;
 	int y = lineHeight(GameScreen.font, line);

@@ -238,8 +238,7 @@ public class PlayerState {
 	}
 
 	public void clearFlags() {
-		boolean chooseFlag = false;
-		jumpAvailable = chooseFlag;
+		jumpAvailable = false;
 		if (difficulty.equals("BEGINNER")) {
 
 		}
