@@ -121,8 +121,7 @@ class RecordStorage {
 
             for (int i = 0; i < recordLength; i++) {
 
-                Byte score = new Byte(dataReader.readByte());
-                diskRecord = diskRecord + "" + (char)score.byteValue();
+                diskRecord = diskRecord + (char)dataReader.readByte();
 
             }
 
@@ -147,8 +146,7 @@ class RecordStorage {
 
             for (int i = 0; i < recordLength; i++) {
 
-                Byte score = new Byte(dataReader.readByte());
-                diskRecord = diskRecord + "" + (char)score.byteValue();
+                diskRecord = diskRecord + (char)dataReader.readByte();
 
             }
 
@@ -213,8 +211,7 @@ class RecordStorage {
 
             for (int i = 0; i < recordLength; i++) {
 
-                Byte score = new Byte(dataReader.readByte());
-                diskRecord = diskRecord + "" + (char)score.byteValue();
+                diskRecord = diskRecord + (char)dataReader.readByte();
 
             }
 
@@ -264,8 +261,7 @@ class RecordStorage {
 
             for (int i = 0; i < recordLength; i++) {
 
-                Byte score = new Byte(dataReader.readByte());
-                diskRecord = diskRecord + "" + (char)score.byteValue();
+                diskRecord = diskRecord + (char)dataReader.readByte();
 
             }
 
@@ -400,8 +396,7 @@ class RecordStorage {
 
                 for (int ii = 0; ii < recordLength; ii++) {
 
-                    Byte score = new Byte(dataReader.readByte());
-                    tempName = tempName + "" + (char)score.byteValue();
+                    tempName = tempName + (char)dataReader.readByte();
 
                 }
 
