@@ -71,7 +71,7 @@ public class OptionsTest {
 		GameDriver.press(GameDriver.SOFT_RIGHT);
 		GameDriver.waitFor("advanced's card", 20000, () -> WahWahMain.gameActive && PlayerState.showIntro);
 		assertEquals("advanced in world 1", 1, GameScreen.difficultyIndex);
-		int[] streak = new int[1], world1 = new int[1]; // streak image 154: loadStage's 162 less its skip of 8
+		int[] streak = new int[1], world1 = new int[1]; // streak image 154: loadAssetStep's 162 less its skip of 8
 		Starfield.streakImageA.getRGB(streak, 0, 1, 8, 8, 1, 1);
 		new PaletteImageLoader().buildImage(GameScreen.worldFiles[1], 154).getRGB(world1, 0, 1, 8, 8, 1, 1);
 		assertEquals("world 1's streaks", world1[0], streak[0]);
