@@ -42,7 +42,7 @@ public class LevelCanvas {
 	public static boolean survivalRecordPending = false;
 	public static int finalScore = 0;
 	/** Time of the completed level, m:ss.t. */
-	public static String deathCountText = "0:00.0";
+	public static String levelTimeText = "0:00.0";
 	// initials entry
 	public static boolean enteringInitials = false;
 	public static String[] initialLetters = new String[4];
@@ -486,7 +486,7 @@ public class LevelCanvas {
 		playing = false;
 		levelComplete = true;
 		completedLevel = levelNumber;
-		deathCountText = formatTime(roundTicks);
+		levelTimeText = formatTime(roundTicks);
 		boolean record;
 		if (GameScreen.timeTrialMode) {
 			String[] times = GameScreen.timeTimesBeginner;
@@ -689,7 +689,7 @@ public class LevelCanvas {
 						line + 1);
 				GameScreen2.drawCenteredLine(g, StringTable.score + " " + PlayerState.score, line + 2);
 			}
-			GameScreen2.drawCenteredLine(g, StringTable.time + " " + deathCountText, line + 3);
+			GameScreen2.drawCenteredLine(g, StringTable.time + " " + levelTimeText, line + 3);
 			if (highScorePending) {
 				GameScreen2.drawCenteredLine(g, StringTable.hiscore, line + 4);
 			}

@@ -1366,10 +1366,10 @@ public class PlayerState {
 										LevelCanvas.completedLevel);
 
 							}
-							// survival records keep the number of deaths
+							// time trial records keep the level's time
 							if (difficulty.equals("BEGINNER")
 									&& (GameScreen.timeTrialMode || LevelCanvas.survivalRecordPending == true)) {
-								GameScreen.timeTimesBeginner[LevelCanvas.completedLevel - 1] = LevelCanvas.deathCountText;
+								GameScreen.timeTimesBeginner[LevelCanvas.completedLevel - 1] = LevelCanvas.levelTimeText;
 								GameScreen.timeNamesBeginner[LevelCanvas.completedLevel - 1] = initials.trim();
 
 								GameScreen.highScoreData.openStore(6);
@@ -1381,7 +1381,7 @@ public class PlayerState {
 
 							if (difficulty.equals("ADVANCED")
 									&& (GameScreen.timeTrialMode || LevelCanvas.survivalRecordPending == true)) {
-								GameScreen.timeTimesAdvanced[LevelCanvas.completedLevel - 1] = LevelCanvas.deathCountText;
+								GameScreen.timeTimesAdvanced[LevelCanvas.completedLevel - 1] = LevelCanvas.levelTimeText;
 								GameScreen.timeNamesAdvanced[LevelCanvas.completedLevel - 1] = initials.trim();
 
 								GameScreen.highScoreData.openStore(8);
@@ -1394,7 +1394,7 @@ public class PlayerState {
 							if (difficulty.equals("EXPERT")
 									&& (GameScreen.timeTrialMode || LevelCanvas.survivalRecordPending == true)) {
 
-								GameScreen.timeTimesExpert[LevelCanvas.completedLevel - 1] = LevelCanvas.deathCountText;
+								GameScreen.timeTimesExpert[LevelCanvas.completedLevel - 1] = LevelCanvas.levelTimeText;
 								GameScreen.timeNamesExpert[LevelCanvas.completedLevel - 1] = initials.trim();
 								GameScreen.highScoreData.openStore(10);
 								GameScreen.highScoreData.saveRecord(initials.getBytes(), LevelCanvas.completedLevel);
