@@ -291,6 +291,7 @@ public class GameScreen {
 	/** Saved number of lives. */
 	public static int savedLives = 3;
 
+	/** Help topic ids, in the order of the help topics list. */
 	static int topicBasic = 5;
 	static int topicAdvanced = 6;
 	static int topicCollect = 7;
